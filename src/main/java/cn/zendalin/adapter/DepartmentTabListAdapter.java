@@ -1,0 +1,80 @@
+package cn.zendalin.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import cn.zendalin.R;
+import cn.zendalin.fragment.BaseFragment;
+import cn.zendalin.fragment.DepartmentCarFragment;
+import cn.zendalin.fragment.DepartmentInfoFragment;
+import cn.zendalin.model.Department;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two fixed tabs, info and cars, built once for one department; getCount follows the title list.
+ */
+public class DepartmentTabListAdapter extends FragmentPagerAdapter {
+	private List<String> mTabList = new ArrayList<String>();
+	private Context mContext = null;
+	private Department mDept = null;
+	
+	private DepartmentInfoFragment mDeptInfoFragment = null;
+	private DepartmentCarFragment mDeptCarFragment = null;
+
+	public DepartmentTabListAdapter(FragmentManager fm, Context context,
+			Department dept) {
+		super(fm);
+		mContext = context;
+		mDept = dept;
+
+		mTabList.clear();
+		mTabList.add(mContext.getString(R.string.department_info));
+		mTabList.add(mContext.getString(R.string.department_car));
+		
+		mDeptInfoFragment = DepartmentInfoFragment.newInstance(mDept);
+		// dept must be non-null here, as getId is called on it.
+		mDeptCarFragment = DepartmentCarFragment.newInstance(mDept.getId());
+	}
+	
+	/**
+	 * Has effect only on the info fragment created in the constructor.
+	 */
+	public void setOnDeptMapClick(DepartmentInfoFragment.IMapClickListener l){
+		if(mDeptInfoFragment != null){
+			mDeptInfoFragment.setOnMapClickListener(l);
+		}
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		BaseFragment fragment = null;
+		switch (position) {
+		case 0:
+			fragment = mDeptInfoFragment;
+			break;
+		case 1:
+			fragment = mDeptCarFragment;
+			break;
+		// Positions past 1 give null; getCount keeps the pager within 0 and 1.
+		default:
+			break;
+		}
+		
+		return fragment;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return mTabList.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return mTabList.size();
+	}
+
+}

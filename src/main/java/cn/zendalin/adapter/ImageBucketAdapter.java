@@ -1,0 +1,6 @@
+package cn.zendalin.adapter;
+
+/**
+ * Empty class with no members.
+ */
+public class ImageBucketAdapter {}

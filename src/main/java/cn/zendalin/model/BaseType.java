@@ -1,0 +1,7 @@
+package cn.zendalin.model;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BaseType {
+}

@@ -1,0 +1,7 @@
+package cn.zendalin.util;
+
+/**
+ * Has no members.
+ */
+public class StatisticsUtils {
+}
