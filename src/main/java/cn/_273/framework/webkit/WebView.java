@@ -43,7 +43,7 @@ public class WebView extends android.webkit.WebView {
 		"__WEB__={};" +
 		"__APP__={invoke:function(m){" +
 		"var a=[].slice.call(arguments,1);" +
-		"var p=encodeURI(a.join('|'));" +
+		"var p=encodeURI(a.join('||'));" +
 		"androidNative.invoke(m,p);}};" +
 		"HUD={Loading:0,Succeed:1,Failed:2,Hide:3};" +
 		"__CY_native={toast:function(){" +
