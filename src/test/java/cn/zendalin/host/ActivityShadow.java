@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -12,7 +12,7 @@ import org.robolectric.util.ReflectionHelpers;
  * mParent field; getParent() falls back to it when no parent was set on the shadow.
  */
 @Implements(Activity.class)
-public class ActivityShadow extends ShadowActivityGroup {
+public class ActivityShadow extends ShadowActivity {
 	@Implementation
 	@Override
 	protected Activity getParent() {
