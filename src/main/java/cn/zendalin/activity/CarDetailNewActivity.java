@@ -880,6 +880,7 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 
 			System.out.println("mCarDetailInfo.getImages()" + mCarDetailInfo.getImages());
 			// 创建图片的集合
+			mCarImgList = new ArrayList<CustomImageCellEntity>();// 重新加载（登录后、失败重试）时不重复
 			if (mCarDetailInfo.getImages() != null && mCarDetailInfo.getImages().size() > 0) {
 				for (ImageCellEntity entity : mCarDetailInfo.getImages()) {
 					CustomImageCellEntity mEntity = new CustomImageCellEntity();
@@ -887,8 +888,6 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 					mEntity.setCar_img_url(entity.getFile_path());
 					mEntity.setCar_title("");
 					mEntity.setCar_price("");
-					// Entries are appended and never cleared, so every reload (after login, or a
-					// retry from the fail view) adds the images again.
 					mCarImgList.add(mEntity);
 				}
 			} else {
@@ -904,8 +903,7 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 			ArrayList<CarIntroEntity> mSeriesList = new ArrayList<CarIntroEntity>();
 			mPriceList = mCarDetailInfo.getPrice_suggest_car();
 			mSeriesList = mCarDetailInfo.getType_suggest_car();
-			// Both recommendation lists are appended on each load as well; mRecommendList grows by
-			// two slots per reload, and fillUI treats every slot after index 0 as same series.
+			mRecommendList = new ArrayList<ArrayList<CarIntroEntity>>();
 			mRecommendList.add(mPriceList);
 			mRecommendList.add(mSeriesList);
 			isChegb = mCarDetailInfo.getIs_jhc();
@@ -1352,8 +1350,7 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 		mLoadingFailView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The retry runs only with a network connection. It reuses the base load path, so
-				// the image and recommendation lists gain duplicates.
+				// The retry runs only with a network connection. It reuses the base load path.
 				if (Utils.CheckNetworkConnection(context)) {
 					showLoading(true);
 					CarDetailNewActivity.super.loadDataAndFillUI();
