@@ -78,6 +78,8 @@ public class LoginFastActivity extends BaseActivity implements View.OnClickListe
         titleLayout = (TitleLayout) findViewById(R.id.titleLayout);
         titleLayout.setTitle(getString(R.string.login));
         titleLayout.setBackClickListener(this);
+        titleLayout.setOptionText(getString(R.string.registration));
+        titleLayout.setOptionClickListener(this);
         etTel = (EditText) this.findViewById(R.id.et_telephone);
         etMessageCode = (EditText) this.findViewById(R.id.et_shortMessageCode);
         btLogin = (Button) this.findViewById(R.id.bt_select);
@@ -144,6 +146,12 @@ public class LoginFastActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
             case LoginActivity.REGISTER_ACTIVITY_CODE:
+                // Registering signs the user in, so the screens showing the user are told here
+                // too: a caller such as MyActivity does not pass the result on.
+                Intent intent_refresh = new Intent(LoginActivity.ACTION_REFRESH);
+                intent_refresh.putExtra(LoginActivity.DATA_INTENT, (User) data.getSerializableExtra(LoginActivity.DATA_INTENT));
+                intent_refresh.putExtra("login_out", false);
+                this.sendBroadcast(intent_refresh);
                 Intent intent_register = new Intent();
                 intent_register.putExtra(LoginActivity.DATA_INTENT, (User) data.getSerializableExtra(LoginActivity.DATA_INTENT));
                 setResult(Activity.RESULT_OK, intent_register);

@@ -128,8 +128,8 @@ public class MyActivity extends TabFragmentActivity implements
                             SettingsActivity.class);
                     MyActivity.this.startActivity(intent5);
                     break;
-                // The header row opens login only when nobody is signed in. A click on it while
-                // signed in does nothing.
+                // The header row opens login when nobody is signed in, and the user's info, whose
+                // result comes back as USER_INFO_ACTIVITY_CODE, when someone is.
                 case 0:
                     User userTemp = GlobalInfo.getCurrentUser();
                     if (userTemp == null) {
@@ -137,6 +137,10 @@ public class MyActivity extends TabFragmentActivity implements
                         Intent intent = new Intent(MyActivity.this,
                                 LoginFastActivity.class);
                         MyActivity.this.startActivity(intent);
+                    } else {
+                        Intent intent = new Intent(MyActivity.this, UserInfoActivity.class);
+                        intent.putExtra(UserInfoActivity.INTENT_DATA, userTemp);
+                        MyActivity.this.startActivityForResult(intent, USER_INFO_ACTIVITY_CODE);
                     }
                     break;
                 case 6://拨打客服电话

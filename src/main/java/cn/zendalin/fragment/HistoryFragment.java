@@ -225,6 +225,9 @@ public final class HistoryFragment extends BaseFragment implements AdapterView.O
         mListView = (ListView) view.findViewById(R.id.list_history);
         mListView.setOnItemClickListener(this);
         mListView.setOnItemLongClickListener(this);
+        // The load-more row is the footer whose position, adapter.getCount(), the scroll
+        // listener below waits for; it is not clickable.
+        mListView.addFooterView(loadMore, null, false);
         mListView.setAdapter(mAdapter);
         initView();
 		
