@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Baidu map search SDK (com.baidu.mapapi.search), which no registry serves: the
+ * answer to a driving route search.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+
+	private final List<DrivingRouteLine> mRouteLines;
+
+	DrivingRouteResult(List<DrivingRouteLine> routeLines) {
+		mRouteLines = routeLines;
+	}
+
+	public List<DrivingRouteLine> getRouteLines() {
+		return mRouteLines;
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu map search SDK (com.baidu.mapapi.search), which no registry serves: the
+ * start or end asked of a route search.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PlanNode {
+
+	final LatLng mLocation;
+
+	private PlanNode(LatLng location) {
+		mLocation = location;
+	}
+
+	public static PlanNode withLocation(LatLng location) {
+		return new PlanNode(location);
+	}
+}
