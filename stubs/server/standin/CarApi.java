@@ -46,7 +46,8 @@ final class CarApi {
 		routes.put("option/price", r -> r.data.price);
 		routes.put("option/carAge", r -> r.data.car_age);
 		routes.put("option/kilometer", r -> r.data.kilometer);
-		routes.put("option/carType", r -> r.data.car_types.stream().map(t -> map("id", t.id, "name", t.name, "text", t.name))
+		routes.put("option/carType", r -> r.data.car_types.stream().map(t -> map("id", t.id, "name", t.name, "text", t.name,
+				"icon", Data.IMG + "car_type/" + t.id + ".png"))
 				.collect(Collectors.toList()));
 		routes.put("sale/submit", CarApi::sell);
 		routes.put("car/toPrice", CarApi::offer);
@@ -209,8 +210,8 @@ final class CarApi {
 	}
 
 	static Map<String, Object> brand(Data d, Brand b) {
-		String types = d.series.stream().filter(s -> s.brand_id == b.id).map(s -> d.car_types.get(s.type_id - 1).name)
-				.distinct().collect(Collectors.joining(","));
+		String types = d.series.stream().filter(s -> s.brand_id == b.id)
+				.flatMap(s -> d.car_types.stream().filter(t -> t.id == s.type_id)).map(t -> t.name).distinct().collect(Collectors.joining(","));
 		return map("id", b.id, "text", b.name, "full_spell", b.full_spell, "initial", b.initial, "vehicle_type", types,
 				"icon_path", Data.IMG + "brand_icon/" + b.id + ".png", "type", 0);
 	}
@@ -248,19 +249,19 @@ final class CarApi {
 				.collect(Collectors.toList());
 	}
 
-	/** brands and series whose name, spelling or English name holds the keyword */
+	/** brands and series whose name holds the keyword, or whose spelling or English name starts with it */
 	private static Object autoComplete(Req r) throws ApiError {
 		Data d = r.data;
 		String kw = r.need("keyword", "请输入关键字").toLowerCase();
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Brand b : d.brands) {
-			if ((b.name + " " + b.full_spell + " " + b.english_name).toLowerCase().contains(kw)) {
+			if (b.name.contains(kw) || b.full_spell.startsWith(kw) || b.english_name.toLowerCase().startsWith(kw)) {
 				out.add(map("title", b.name, "brand_id", "" + b.id, "series_id", ""));
 			}
 		}
 		for (Series s : d.series) {
 			Brand b = d.brand(s.brand_id);
-			if ((b.name + s.name + " " + s.full_spell + " " + s.english_name).toLowerCase().contains(kw)) {
+			if ((b.name + s.name).contains(kw) || s.full_spell.startsWith(kw) || s.english_name.toLowerCase().startsWith(kw)) {
 				out.add(map("title", b.name + s.name, "brand_id", "" + b.id, "series_id", "" + s.id));
 			}
 		}

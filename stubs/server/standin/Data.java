@@ -401,4 +401,9 @@ final class Data {
 	static String wan(double yuan) {
 		return String.format(Locale.ROOT, "%.2f", yuan / 10000);
 	}
+
+	/** a number without a trailing ".0" */
+	static String num(double n) {
+		return n == Math.rint(n) ? "" + (long) n : "" + n;
+	}
 }

@@ -167,11 +167,16 @@ final class PeopleApi {
 		return r.state.passport(u);
 	}
 
-	private static String optionText(List<Option> options, String value, String unit) {
+	/** an option's own text, else the range as the app words it: "0-100000" in 万 is "10万以内" */
+	private static String optionText(List<Option> options, String value, int per, String unit) {
 		if (value == null || value.isEmpty()) {
 			return "";
 		}
-		return options.stream().filter(o -> o.search.equals(value)).map(o -> o.text).findFirst().orElse(value + unit);
+		String[] b = value.split("-", 2);
+		String lo = Data.num(Data.toInt(b[0], 0) / (double) per);
+		String hi = b.length < 2 || b[1].isEmpty() ? "" : Data.num(Data.toInt(b[1], 0) / (double) per);
+		String text = "0".equals(lo) ? hi + unit + "以内" : hi.isEmpty() ? lo + unit + "以上" : lo + "-" + hi + unit;
+		return options.stream().filter(o -> o.search.equals(value)).map(o -> o.text).findFirst().orElse(text);
 	}
 
 	private static Object subscriptions(Req r) throws ApiError {
@@ -186,8 +191,8 @@ final class PeopleApi {
 			out.add(map("id", s.id, "brand_id", f.getOrDefault("brand_id", "0"), "series_id", f.getOrDefault("series_id", "0"),
 					"model_id", f.getOrDefault("model_id", "0"), "title", title,
 					"city_id", f.getOrDefault("deal_city_id", "0"), "city_name", d.cityName(Data.toInt(f.get("deal_city_id"), 0)),
-					"price", f.getOrDefault("price", ""), "price_text", optionText(d.price, f.get("price"), "元"),
-					"car_age", f.getOrDefault("car_age", ""), "car_age_text", optionText(d.car_age, f.get("car_age"), "年"),
+					"price", f.getOrDefault("price", ""), "price_text", optionText(d.price, f.get("price"), 10000, "万"),
+					"car_age", f.getOrDefault("car_age", ""), "car_age_text", optionText(d.car_age, f.get("car_age"), 1, "年"),
 					"icon_path", b == null ? "" : Data.IMG + "brand_icon/" + b.id + ".png", "last_time", s.time));
 		}
 		return out;

@@ -276,10 +276,10 @@ final class PlaceApi {
 				"url", "http://" + StandIn.API_HOST + "/app/download/car-" + newest.version + ".apk", "force", force ? 1 : 0);
 	}
 
-	/** the web pages the answers link to: a page of the settings, a news item, a broker, a store */
+	/** the web pages the answers link to: a page of the settings (the site's root is "about"), a news item, a broker, a store */
 	static Reply page(Req r) {
 		Data d = r.data;
-		String[] p = r.path.split("/");
+		String[] p = (r.path.isEmpty() ? "page/about" : r.path).split("/");
 		String kind = p[0];
 		String key = p.length > 1 ? p[1] : "";
 		int id = Data.toInt(key, 0);
