@@ -226,14 +226,13 @@ public class NewsMainActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Finds which page's list was clicked. The position indexes the last fetched batch in
-        // resultLists, not the accumulated adapter data.
+        // Finds which page's list was clicked.
         for (int i = 0; i < 3; i++) {
             if(parent.equals(lvs[i])){
                 Analysis.onEvent(this, "NewsDetailsClick");
                 Intent i3 = new cn._273.framework.content.Intent("WebActivity");
                 RecordMap params = new RecordMap();
-                params.put("url", ((News) resultLists[i].infoList.get(position)).getUrl());
+                params.put("url", ((News) mAdapters[i].getItem(position)).getUrl());
                 params.put("menu", "share");
                 params.put("custom_title", "文章详情");
                 i3.setParams(params);
@@ -281,10 +280,8 @@ public class NewsMainActivity extends BaseActivity implements AdapterView.OnItem
                     if (success && resultList.infoList != null) {
                         resultLists[i] = resultList;
                         System.out.println("resultList.total:-->" + resultList.total + "======" + mOffsets[i] * mLimit + "--" + mOffsets[i] + "--" + mLimit);
-                        // This compares against offset * limit, not the offset itself. For
-                        // example, offset 10 and limit 10 give 100, so a total of 25 is treated as
-                        // fully loaded after the second page.
-                        if (resultList.total <= mOffsets[i] * mLimit) {
+                        // All are loaded once this page reaches the total.
+                        if (resultList.total <= mOffsets[i] + mLimit) {
                             isAddAlls[i] = true;
                         }
                         // A fresh load replaces the data, and an empty result shows the empty

@@ -91,11 +91,9 @@ public class NewsAdapter extends BaseAdapter {
 		return v;
 	}
 	
-	/**
-	 * Unlike addData, this does not notify; the caller must call notifyDataSetChanged.
-	 */
 	public void setData(ArrayList<News> datas){
 		this.datas = datas;
+		this.notifyDataSetChanged();
 	}
 	
 	public void addData(ArrayList<News> dataList){
