@@ -65,6 +65,8 @@ public class SellCarPhoneActivity extends TabActivity
 	private void initTitleView() {
 		titleLayout = (TitleLayout) findViewById(R.id.titleLayout);
 		titleLayout.setTitle(getString(R.string.sell_car));
+		titleLayout.setOptionText(getString(R.string.registration));
+		titleLayout.setOptionClickListener(this);
 		titleLayout.setOptionExtentClickListener(R.drawable.sell_phone2, null,
 				mOptionClickListener);
 	}
