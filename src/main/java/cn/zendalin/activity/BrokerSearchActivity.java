@@ -279,6 +279,7 @@ public class BrokerSearchActivity extends BaseActivity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
+		getNetTag(s.toString().trim());
 	}
 	
 	@Override

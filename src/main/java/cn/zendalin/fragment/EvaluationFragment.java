@@ -178,7 +178,7 @@ public class EvaluationFragment extends Fragment implements View.OnClickListener
 			mHeaderView = View.inflate(getActivity(), R.layout.part_comment_top2, null);
 			lvCarList.addHeaderView(mHeaderView);
 			
-			flTag = (FlowLayout) view.findViewById(R.id.fl_tag);
+			flTag = (FlowLayout) mHeaderView.findViewById(R.id.fl_tag);
 		}
 		
 		((AgentDetailsNewActivity)getActivity()).setOnCallback(listener);

@@ -29,4 +29,20 @@ public class BargainCar implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
+
+	public String getBrokerName() {
+		return brokerName;
+	}
+
+	public String getCreatTime() {
+		return creatTime;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getTitle() {
+		return title;
+	}
 }

@@ -40,4 +40,28 @@ public class Comment implements Serializable {
 	public void setTags(ArrayList<Tag> tags) {
 		this.tags = tags;
 	}
+
+	public String getBroker() {
+		return broker;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public int getIsBed() {
+		return isBed;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public ArrayList<Tag> getTags() {
+		return tags;
+	}
 }
