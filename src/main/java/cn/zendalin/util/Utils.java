@@ -35,6 +35,9 @@ import android.widget.Toast;
 import cn.zendalin.R;
 import cn.zendalin.model.City;
 
+import com.baidu.mapapi.search.core.CityInfo;
+import com.baidu.mapapi.search.core.PoiInfo;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -213,14 +216,37 @@ public class Utils {
 		for (City city : cities) {
 			names.add(city.getName());
 		}
-		return showListViewDialog(context, provinceName,
-				new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names), listener);
+		return showListViewDialog(context, provinceName, names, listener);
 	}
 
-	private static Dialog showListViewDialog(Context context, String title, ListAdapter adapter,
+	/**
+	 * 路线起点或终点有歧义时可选的地点，列出各地点的地址
+	 */
+	public static Dialog showDialogAddressList(Activity activity, List<PoiInfo> pois, String title,
+			AdapterView.OnItemClickListener listener) {
+		List<String> names = new ArrayList<String>();
+		for (PoiInfo poi : pois) {
+			names.add(poi.address);
+		}
+		return showListViewDialog(activity, title, names, listener);
+	}
+
+	/**
+	 * 路线起点或终点所在城市有歧义时可选的城市
+	 */
+	public static Dialog showDialogAddressCityList(Activity activity, List<CityInfo> cities, String title,
+			AdapterView.OnItemClickListener listener) {
+		List<String> names = new ArrayList<String>();
+		for (CityInfo city : cities) {
+			names.add(city.city);
+		}
+		return showListViewDialog(activity, title, names, listener);
+	}
+
+	private static Dialog showListViewDialog(Context context, String title, List<String> names,
 			AdapterView.OnItemClickListener listener) {
 		ListView listView = new ListView(context);
-		listView.setAdapter(adapter);
+		listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names));
 		listView.setOnItemClickListener(listener);
 		Dialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(listView).create();
 		dialog.show();
