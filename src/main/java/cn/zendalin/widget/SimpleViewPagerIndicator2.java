@@ -65,6 +65,7 @@ public class SimpleViewPagerIndicator2 extends LinearLayout {
 		// 2 = 66. An empty list divides by zero.
 		mTranslationX = offset / mTabCount * position;
         this.position=position;
+		generateTitleView();
 		invalidate();
 	}
 
@@ -86,8 +87,11 @@ public class SimpleViewPagerIndicator2 extends LinearLayout {
 	}
 
 	public void scroll(int position, float offset) {
-
-
+		// Once the titles exist, the title nearest the pager's position is highlighted.
+		int current = Math.round(position + offset);
+		if (mTvs.containsKey(current)) {
+			deal(current);
+		}
 		invalidate();
 	}
 
