@@ -14,6 +14,8 @@ public class BadgeView extends TextView {
 
 	public BadgeView(Context context) {
 		super(context);
+		// 没有数字时不显示
+		setVisibility(GONE);
 	}
 
 	public void setBadgeCount(int count) {
