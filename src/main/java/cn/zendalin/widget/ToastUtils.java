@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zendalin.R;
+import cn.zendalin.util.Utils;
 
 /**
  * 提示信息工具类：showMessage 沿用 InfoMessage 的提示，showWhiteMessage 显示白底深色字的提示。
@@ -18,9 +19,13 @@ public class ToastUtils extends InfoMessage {
 			@Override
 			public void run() {
 				Toast toast = Toast.makeText(act, msg, len);
-				toast.getView().setBackgroundColor(Color.WHITE);
-				TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
+				TextView tv = new TextView(act);
+				int padding = Utils.dip2px(act, 10);
+				tv.setPadding(padding, padding, padding, padding);
+				tv.setBackgroundColor(Color.WHITE);
 				tv.setTextColor(act.getResources().getColor(R.color.black_txt));
+				tv.setText(msg);
+				toast.setView(tv);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
