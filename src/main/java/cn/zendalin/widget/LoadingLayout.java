@@ -9,8 +9,8 @@ import android.widget.TextView;
 import cn.zendalin.R;
 
 /**
- * 加载状态布局（res/layout/index_select_loading.xml）：加载中显示进度圈；加载失败显示原因，点击后通知重试；
- * 无数据时显示提示文字。
+ * 加载状态布局：加载中显示进度圈；加载失败显示原因，点击后通知重试；无数据时显示提示文字。
+ * 初始为加载中；res/layout/index_select_loading.xml 是一个初始隐藏的 LoadingLayout。
  */
 public class LoadingLayout extends FrameLayout {
 
@@ -26,16 +26,13 @@ public class LoadingLayout extends FrameLayout {
 	private boolean mCanRetry = false;
 
 	public LoadingLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public LoadingLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
+		// 进度圈、失败提示由本控件自己加上，布局文件里只需写本控件
+		inflate(context, R.layout.loading_layout_content, this);
 		mLoadingPb = findViewById(R.id.index_select_loading_pb);
 		mFailLayout = findViewById(R.id.index_select_loading_fail_layout);
 		mFailTv = (TextView) findViewById(R.id.index_select_loading_fail_tv);
