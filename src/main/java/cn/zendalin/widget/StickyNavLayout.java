@@ -14,7 +14,7 @@ import android.widget.OverScroller;
 import cn.zendalin.R;
 
 /**
- * 吸顶布局：竖排的头部(id_stickynavlayout_topview)、标签栏(id_stickynavlayout_indicator)和
+ * 吸顶布局：竖排的头部（第一个子控件）、标签栏(id_stickynavlayout_indicator)和
  * ViewPager(id_stickynavlayout_viewpager)。向上滑时先把头部滑出，标签栏停在顶部，再由页面里的列表滚动；
  * 列表回到顶部后继续下滑则头部滑回。ViewPager的高度为本布局高度减去标签栏高度和底部栏高度(setBottomLiner)。
  */
@@ -49,7 +49,7 @@ public class StickyNavLayout extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mTop = findViewById(R.id.id_stickynavlayout_topview);
+		mTop = getChildAt(0);
 		mNav = findViewById(R.id.id_stickynavlayout_indicator);
 		mViewPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
 	}
