@@ -186,12 +186,12 @@ public class SearchResultActivity extends BaseActivity {
             HashMap<String, Object> map = (HashMap<String, Object>) intent
                     .getSerializableExtra("__activity_params");
             initParamsData(false);
-            // Five parameters passed from outside, at value indices 2 to 6, are copied into the
-            // pairs with the same indices. They are then re-sent as the pair list so onCreate
-            // takes the setParamsData path.
+            // Five parameters passed from outside, at value indices 2 to 6 of the full key list,
+            // are copied into the pairs one index lower, since the pairs leave out the district.
+            // They are then re-sent as the pair list so onCreate takes the setParamsData path.
             for (int i = 0; i < 5; ++i) {
                 if (map.containsKey(getStrArr(R.array.senior_search_values)[i + 2])) {
-                    paramsDatas.get(i + 2).setValue((String) map.get(getStrArr(R.array.senior_search_values)[i + 2]));
+                    paramsDatas.get(i + 1).setValue((String) map.get(getStrArr(R.array.senior_search_values)[i + 2]));
                 }
             }
             intent.putExtra(EXTRA_KEY_VALUE_LIST_PAIRS, paramsDatas);

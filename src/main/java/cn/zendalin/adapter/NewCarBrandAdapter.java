@@ -132,8 +132,8 @@ public class NewCarBrandAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getCount() {
         int size = normalBrands.size();
-        // An empty list still reports one row.
-        return size + (size == 0 ? 1 : 0);
+        // The hot-brand row comes on top of the brand rows.
+        return size + (hasHotBrands ? 1 : 0);
     }
 
     @Override
