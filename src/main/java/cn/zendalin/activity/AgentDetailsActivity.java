@@ -327,7 +327,7 @@ public class AgentDetailsActivity extends FragmentActivity implements
 			if (broker != null) {
 				menuWindow = new SelectPopupWindow(AgentDetailsActivity.this,
 						broker.getName(), username, user_id, itemOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.main),
+				menuWindow.showAtLocation((View) findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				Analysis.onEvent(context, "BrokerSellCar");
 			}

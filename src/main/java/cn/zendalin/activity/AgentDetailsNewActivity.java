@@ -363,7 +363,7 @@ public class AgentDetailsNewActivity extends FragmentActivity implements ViewPag
 				// is known.
 				if (broker != null) {
 					menuWindow = new SelectPopupWindow(AgentDetailsNewActivity.this, broker.getName(), username, user_id, itemOnClick);
-					menuWindow.showAtLocation(AgentDetailsNewActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow.showAtLocation((View) AgentDetailsNewActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					Analysis.onEvent(context, "BrokerSellCar");
 				}
 				break;

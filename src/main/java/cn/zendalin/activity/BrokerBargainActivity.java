@@ -497,7 +497,7 @@ public class BrokerBargainActivity extends BaseActivity {
                         menuWindow = new SelectPopupWindow(BrokerBargainActivity.this,
                                 broker.getName(), broker.getUsername(), broker.getUserId(), itemOnClick);
 
-                        menuWindow.showAtLocation(BrokerBargainActivity.this.findViewById(R.id.main),
+                        menuWindow.showAtLocation((View) BrokerBargainActivity.this.findViewById(R.id.main),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         Analysis.onEvent(context, "BrokerSellCar");
                     }

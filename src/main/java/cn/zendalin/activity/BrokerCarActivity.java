@@ -380,7 +380,7 @@ public class BrokerCarActivity extends BaseActivity implements
                             broker.getUserId(), itemOnClick);
 
                     // 显示窗口
-                    menuWindow.showAtLocation(findViewById(R.id.main),
+                    menuWindow.showAtLocation((View) findViewById(R.id.main),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
                     Analysis.onEvent(context, "BrokerSellCar");

@@ -120,7 +120,7 @@ implements OnItemClickListener, OnClickListener{
 			@Override
 			public void finishCall(Broker broker) {
 	            menuWindow = new SelectPopupWindow(context,broker.getName(),broker.getUsername(),broker.getUserId(),itemOnClick);
-	            menuWindow.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+	            menuWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 			}
 		});
 		lvBroker.setAdapter(adapter);
