@@ -138,11 +138,15 @@ public class SelectPopupWindow extends PopupWindow implements View.OnClickListen
         int comtentHeight = pop_layout.getMeasuredHeight();
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) pop_empty
             .getLayoutParams();
-        linearParams.height = GlobalInfo.screenHeight - comtentHeight
+        int height = GlobalInfo.screenHeight - comtentHeight
             - GlobalInfo.statusHeight;
         System.out.println("comtentHeight-->" + comtentHeight + "--"
             + GlobalInfo.screenHeight);
-        pop_empty.setLayoutParams(linearParams);
+        // Setting the params requests a layout and so another pre-draw: only a new height is set.
+        if (linearParams.height != height) {
+          linearParams.height = height;
+          pop_empty.setLayoutParams(linearParams);
+        }
         // The alpha value goes from 0 to 255, so 12 is almost fully transparent.
         pop_empty.getBackground().setAlpha(12);// 设置填充透明度 范围：0-255
         return true;
