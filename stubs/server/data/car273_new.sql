@@ -1,6 +1,7 @@
 -- The bundled read-only database (src/main/res/raw/car273_new), made from the stand-in's data:
 --   sqlite3 src/main/res/raw/car273_new < stubs/server/data/car273_new.sql
 -- Tables and columns as buss/ExtendsDbManager, db/CarDatabase, db/CityDatabase and model/CarVehicle read them.
+-- Province ids keep clear of 11, 16, 43 and 52: ExtendsDbManager.getMunicipalityId takes those for municipalities.
 CREATE TABLE province (id INTEGER PRIMARY KEY, name TEXT, full_spell TEXT, municipality INTEGER);
 CREATE TABLE city (id INTEGER PRIMARY KEY, name TEXT, full_name TEXT, province_id INTEGER, full_spell TEXT, first_char TEXT, domain TEXT, display_order INTEGER);
 CREATE TABLE district (id INTEGER PRIMARY KEY, name TEXT, full_spell TEXT, city_id INTEGER);
@@ -10,14 +11,14 @@ CREATE TABLE car_model (id INTEGER PRIMARY KEY, brand_id INTEGER, maker_id INTEG
 INSERT INTO province (id, name, full_spell, municipality) VALUES
  (1, '北京', 'beijing', 1),
  (2, '上海', 'shanghai', 1),
- (11, '浙江', 'zhejiang', 0),
+ (14, '浙江', 'zhejiang', 0),
  (12, '江苏', 'jiangsu', 0),
  (13, '广东', 'guangdong', 0);
 INSERT INTO city (id, name, full_name, province_id, full_spell, first_char, domain, display_order) VALUES
  (1, '北京', '北京市', 1, 'beijing', 'B', 'bj', 1),
  (2, '上海', '上海市', 2, 'shanghai', 'S', 'sh', 2),
- (101, '杭州', '杭州市', 11, 'hangzhou', 'H', 'hz', 3),
- (102, '宁波', '宁波市', 11, 'ningbo', 'N', 'nb', 8),
+ (101, '杭州', '杭州市', 14, 'hangzhou', 'H', 'hz', 3),
+ (102, '宁波', '宁波市', 14, 'ningbo', 'N', 'nb', 8),
  (103, '南京', '南京市', 12, 'nanjing', 'N', 'nj', 5),
  (104, '苏州', '苏州市', 12, 'suzhou', 'S', 'su', 6),
  (105, '广州', '广州市', 13, 'guangzhou', 'G', 'gz', 4),
