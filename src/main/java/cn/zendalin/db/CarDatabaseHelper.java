@@ -488,7 +488,7 @@ public class CarDatabaseHelper {
 			String whereClause = CAR_ID + "= ?";
 			String chegb=histroyCarIntroEntity.getCarIntroEntity().getIs_chegb();
 			String plateCityName=histroyCarIntroEntity.getCarIntroEntity().getAttribution();
-			String dealCityName=CityDatabase.readCity(histroyCarIntroEntity.getCarIntroEntity().getDeal_city_name());
+			String dealCityName=histroyCarIntroEntity.getCarIntroEntity().getDeal_city_name();
 
 			ContentValues insertValues = new ContentValues();
 
