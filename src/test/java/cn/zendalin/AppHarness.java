@@ -103,10 +103,14 @@ public class AppHarness extends ExternalResource {
 		return child;
 	}
 
-	/** waits for the screen (or any other) to start an activity, checks its class and builds it with that intent, as the system would */
+	/**
+	 * waits for the screen (or any other) to start an activity of the class, the latest started, and builds it with that
+	 * intent, as the system would; one started earlier and not followed (the upgrade offer at the start) stays behind it
+	 */
 	public <T extends Activity> T follow(Activity from, Class<T> expected) {
 		ShadowActivity screen = shadowOf(from);
-		waitFor(expected.getSimpleName() + " started", () -> screen.peekNextStartedActivityForResult() != null);
+		waitFor(expected.getSimpleName() + " started", () -> screen.peekNextStartedActivityForResult() != null
+				&& expected.getName().equals(screen.peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		IntentForResult started = screen.getNextStartedActivityForResult();
 		screen.getNextStartedActivity();
 		assertEquals(expected.getName(), started.intent.getComponent().getClassName());

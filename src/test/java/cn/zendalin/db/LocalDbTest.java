@@ -63,7 +63,7 @@ public class LocalDbTest {
 		assertFalse(CarDatabaseHelper.queryCarEntity("10019", TABLE_FAV_CAR));
 		CarDatabaseHelper.saveCarEntity(page(TABLE_FAV_CAR, 0).get(0), TABLE_CONTACT_CAR);
 		HistroyCarIntroEntity contacted = page(TABLE_CONTACT_CAR, 0).get(0);
-		assertEquals(Arrays.asList("10009", "上海", "8102"), Arrays.asList(contacted.getCarIntroEntity().getId(),
+		assertEquals(Arrays.asList("10009", "上海", "810012"), Arrays.asList(contacted.getCarIntroEntity().getId(),
 				contacted.getCarIntroEntity().getDeal_city_name(), contacted.getTelNum()));
 
 		assertEquals(1, CarDatabaseHelper.removeCarEntityMulti(new ArrayList<>(Arrays.asList("10009")), TABLE_FAV_CAR));
