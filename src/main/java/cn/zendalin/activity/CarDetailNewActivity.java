@@ -418,6 +418,9 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 		// server's is_favorite value.
 		boolean isFav = CarDatabaseHelper.queryCarEntity(id, "fav_car");
 		switchDisplayMode(isFav, false);
+		if (mCarBaseInfo == null) {
+			setBaseInfoData();// 无列表数据时（链接、推送打开）由详情生成分享标题
+		}
 
 		String post = getString(R.string.adviser);
 		String name = mCarDetailInfo.getFollow_user_name();

@@ -171,13 +171,26 @@ public class DetailJobsTest {
 		assertEquals(other.getId(), carId(loaded(app.follow(detail, CarDetailNewActivity.class))));
 	}
 
-	@Test
-	public void theOldDetailOpensAsItsRecommendationsOpenItAndShowsTheAccidentTrace() {
-		ListView list = buyList();
-		Intent intent = new Intent(list.getContext(), CarDetailActivity.class).putExtra("id", "10007")
-				.putExtra(CarDetailActivity.EXTRA_BASE_INFO_DATA, (CarIntroEntity) list.getItemAtPosition(row(list, "10007")));
+	/** the old detail, opened as its recommendations open it: the car's id and its row */
+	private CarDetailActivity openOld(ListView list, String id) {
+		Intent intent = new Intent(list.getContext(), CarDetailActivity.class).putExtra("id", id)
+				.putExtra(CarDetailActivity.EXTRA_BASE_INFO_DATA, (CarIntroEntity) list.getItemAtPosition(row(list, id)));
 		CarDetailActivity old = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
 		app.waitFor("old detail loaded", () -> old.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		return old;
+	}
+
+	@Test
+	public void theOldDetailShowsItsServicesAndTheAccidentTrace() {
+		ListView list = buyList();
+		CarDetailActivity old = openOld(list, "10021");
+		app.click(old.findViewById(R.id.server_icons_layout));
+		ViewGroup services = old.findViewById(R.id.server_icons_detail_parent);
+		app.waitFor("services", () -> services.getVisibility() == View.VISIBLE);
+		assertEquals(2, services.getChildCount());
+		assertEquals("七天可退", ((TextView) services.getChildAt(0).findViewById(R.id.server_detail_item_title_tv)).getText().toString());
+
+		old = openOld(list, "10007");
 		app.click(old.findViewById(R.id.lookAccidentBtn));
 		CarAccidentTraceActivity trace = app.follow(old, CarAccidentTraceActivity.class);
 		ListView parts = trace.findViewById(R.id.car_skeleton_list);
@@ -306,6 +319,9 @@ public class DetailJobsTest {
 		assertEquals(CarDetailNewActivity.class.getName(), link.getComponent().getClassName());
 		CarDetailNewActivity detail = loaded(Robolectric.buildActivity(CarDetailNewActivity.class, link).setup().get());
 		assertEquals("10005", carId(detail));
+		app.click(detail.findViewById(R.id.iv_share));
+		assertTrue(app.follow(detail, SharedActivity.class).getIntent().getStringExtra(SharedActivity.EXTRA_BIG_TITLE)
+				.contains(text(detail, R.id.tv_car_title)));
 		app.click(detail.findViewById(R.id.iv_back));
 		app.follow(detail, SearchResultActivity.class);
 	}
