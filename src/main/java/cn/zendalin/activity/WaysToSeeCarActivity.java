@@ -101,13 +101,13 @@ public class WaysToSeeCarActivity extends Activity implements OnClickListener, O
         initView();
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
+        initLocationData();
         // 获取baidu定位信息
         ConfigHelper ch = ConfigHelper.getInstance(WaysToSeeCarActivity.this);
         String str_lat = ch.getKey(ConfigHelper.CONFIG_KEY_LATITUDE, "");
         String str_lng = ch.getKey(ConfigHelper.CONFIG_KEY_LONGITUDE, "");
         start_address = ch.getKey(ConfigHelper.CONFIG_KEY_ADDRESS, "");
         // The saved coordinates are strings, and the search only runs when both parse as doubles.
-        // If parsing fails, the method returns before the location client is created.
         if (!TextUtils.isEmpty(str_lat) && !TextUtils.isEmpty(str_lng)) {
             try {
                 this.mStartLl = new LatLng(Double.parseDouble(str_lat), Double.parseDouble(str_lng));
@@ -117,9 +117,6 @@ public class WaysToSeeCarActivity extends Activity implements OnClickListener, O
             }
             updataWaysUi(ways_type);
             searchWays(ways_type);
-            // The location client is set up only after a first search from the saved position;
-            // relocation through the icons depends on mLocClient being created here.
-            initLocationData();
         } else {
             Utils.showToast(WaysToSeeCarActivity.this, "起点定位信息有误，请重新定位");
         }

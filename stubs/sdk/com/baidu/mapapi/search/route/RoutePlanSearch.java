@@ -2,8 +2,9 @@
  * Stand-in for the Baidu map search SDK (com.baidu.mapapi.search), which no registry serves. The
  * route service is not rebuilt and has no road data: each search answers its listener, on the main
  * thread, with one route computed from its two points, in a straight line, its time from a plain
- * speed per mode, in one step. A transit step rides one bus that stops about once a kilometre; its
- * vehicle uid names its two ends and its number of stops, which BusLineSearch reads back.
+ * speed per mode, in one step (none when an end has no position). A transit step rides one bus
+ * that stops about once a kilometre; its vehicle uid names its two ends and its number of stops,
+ * which BusLineSearch reads back.
  */
 package com.baidu.mapapi.search.route;
 
@@ -48,6 +49,9 @@ public class RoutePlanSearch {
 	}
 
 	public void drivingSearch(DrivingRoutePlanOption option) {
+		if (unplaced(option, new DrivingRouteResult(null))) {
+			return;
+		}
 		RouteNode from = new RouteNode(option.mFrom.mLocation);
 		RouteNode to = new RouteNode(option.mTo.mLocation);
 		int metres = metres(from, to);
@@ -57,6 +61,9 @@ public class RoutePlanSearch {
 	}
 
 	public void transitSearch(TransitRoutePlanOption option) {
+		if (unplaced(option, new TransitRouteResult(null))) {
+			return;
+		}
 		RouteNode from = new RouteNode(option.mFrom.mLocation);
 		RouteNode to = new RouteNode(option.mTo.mLocation);
 		int metres = metres(from, to);
@@ -68,12 +75,25 @@ public class RoutePlanSearch {
 	}
 
 	public void walkingSearch(WalkingRoutePlanOption option) {
+		if (unplaced(option, new WalkingRouteResult(null))) {
+			return;
+		}
 		RouteNode from = new RouteNode(option.mFrom.mLocation);
 		RouteNode to = new RouteNode(option.mTo.mLocation);
 		int metres = metres(from, to);
 		answer(new WalkingRouteResult(listOf(new WalkingRouteLine(from, to,
 				listOf(new WalkingRouteLine.WalkingStep("步行" + metres + "米到达终点", metres,
 						seconds(metres, WALKING_KMH)))))));
+	}
+
+	/** A route needs both ends placed: without one, the search answers that it found none. */
+	private boolean unplaced(RoutePlanOption<?> option, SearchResult none) {
+		if (option.mFrom.mLocation != null && option.mTo.mLocation != null) {
+			return false;
+		}
+		none.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+		answer(none);
+		return true;
 	}
 
 	private void answer(final SearchResult result) {
