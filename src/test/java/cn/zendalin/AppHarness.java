@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -154,6 +156,15 @@ public class AppHarness extends ExternalResource {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** the host binds no services (a bind gets no binder): creates the service, as the system would, and hands its binder to each bind */
+	public <T extends Service> T bindable(Class<T> service) {
+		T created = Robolectric.buildService(service).create().get();
+		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), service);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+				created.onBind(new Intent().setComponent(name)));
+		return created;
 	}
 
 	public void click(View view) {
