@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.zendalin.R;
 import cn.zendalin.model.BargainCar;
+import cn.zendalin.util.Utils;
 
 import java.util.ArrayList;
 
@@ -65,8 +66,9 @@ public class BrokerBargainAdapter extends BaseAdapter {
 
 		BargainCar car = datas.get(position);
 		holder.tvTitle.setText(car.getTitle());
-		holder.tvPrice.setText(context.getString(R.string.ten_thousand, car.getPrice()));
-		holder.tvTime.setText(car.getCreatTime());
+		// 成交价以元给出、以万元显示，成交时间是秒数
+		holder.tvPrice.setText(context.getString(R.string.ten_thousand, Utils.CalcFloatTwodDecimal(Float.parseFloat(car.getPrice()) / 10000f)));
+		holder.tvTime.setText(Utils.getStandardDate(car.getCreatTime(), false));
 		if (isShowBroker) {
 			holder.tvBroker.setText(context.getString(R.string.dept_broker, car.getBrokerName()));
 			holder.tvBroker.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.zendalin.R;
 import cn.zendalin.model.Comment;
 import cn.zendalin.model.Tag;
+import cn.zendalin.util.Utils;
 
 import java.util.ArrayList;
 
@@ -72,7 +73,7 @@ public class BrokerCommentAdapter extends BaseAdapter {
 		holder.tvPhone.setText(comment.getMobile());
 		// is_bad 为 1 是差评，其余为好评
 		holder.ivComment.setImageResource(comment.getIsBed() == 1 ? R.drawable.bed_comment : R.drawable.good_comment);
-		holder.tvTime.setText(comment.getCreateTime());
+		holder.tvTime.setText(Utils.getStandardDate(comment.getCreateTime(), false));
 		holder.tvContent.setText(comment.getContent());
 		holder.tvContent.setVisibility(TextUtils.isEmpty(comment.getContent()) ? View.GONE : View.VISIBLE);
 
