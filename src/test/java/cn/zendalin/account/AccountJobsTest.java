@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -296,13 +295,7 @@ public class AccountJobsTest {
 	@Test
 	public void contactRecords() {
 		launch();
-		openRecommendedCar();
-		MyItemActivity history = openHistory(R.id.my_browse_item);
-		app.click(historyList(history).getChildAt(0).findViewById(R.id.dial_iv));
-		Intent dial = shadowOf(history).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL + " tel", dial.getAction() + " " + dial.getData().getScheme());
-		app.click(history.findViewById(R.id.back_iv));
-
+		app.click(openRecommendedCar().findViewById(R.id.btn_call));
 		MyItemActivity contacts = openHistory(R.id.my_collection_item);
 		ListView list = historyList(contacts);
 		assertEquals(1, rows(list));
@@ -349,11 +342,16 @@ public class AccountJobsTest {
 		assertTrue(register.findViewById(R.id.tv_verificationCode).isClickable());
 	}
 
+	/** with nobody logged in, favourites ask for login; "call us" dials; the subscription row's unread badge */
 	@Test
-	public void unreadBadge() {
+	public void rowsOfMy() {
 		launch();
 		ConfigHelper.getInstance(main).saveIntKey(ConfigHelper.CONFIG_KEY_NEW_CAR_MESSAGES, 2);
 		showMy();
+		openRow(R.id.my_attention_item, LoginFastActivity.class).finish();
+		app.click(row(R.id.my_call_phone_item));
+		assertEquals("tel:4001234567", shadowOf(my).getNextStartedActivity().getDataString());
+
 		assertEquals("2", badge());
 		app.click(row(R.id.my_subscription_item));
 		assertEquals(1, app.follow(my, MyItemActivity.class).getIntent().getIntExtra("extra_index", 0));
