@@ -96,6 +96,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							if (errorCode == 11) {
 								// session expired: log out and ask for a new login
 								GlobalInfo.exitLogin(UserInfoActivity.this);
+								Intent intent = new Intent("action_user_info_refresh");
+								intent.putExtra("login_out", true);
+								sendBroadcast(intent);
 								ToastUtils.showWhiteMessage(
 										UserInfoActivity.this,
 										getResources().getString(

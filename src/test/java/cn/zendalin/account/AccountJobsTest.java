@@ -326,6 +326,7 @@ public class AccountJobsTest {
 		StandIn.reset();
 		app.follow(openRow(R.id.my_user_title, UserInfoActivity.class), LoginActivity.class);
 		assertNull(CarDatabaseHelper.getUser(""));
+		assertEquals("", header());
 	}
 
 	@Test
