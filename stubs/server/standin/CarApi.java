@@ -130,15 +130,26 @@ final class CarApi {
 		return out;
 	}
 
-	/** new cars since the client's last pull, one message each, with the server's time for the next pull */
+	/**
+	 * new cars since the client's last pull, with the server's time for the next pull: a message for each
+	 * (type 1, its car id) when there are a few, else one message listing the newest (type 2, the cars; the id
+	 * of the newest)
+	 */
 	private static Object messages(Req r) {
 		long since = r.num("time", 0);
-		List<Map<String, Object>> info = r.data.onSale().stream().filter(c -> c.created > since)
-				.sorted(Comparator.comparingLong((Car c) -> -c.created)).limit(10)
+		long now = State.now();
+		List<Car> fresh = r.data.onSale().stream().filter(c -> c.created > since)
+				.sorted(Comparator.comparingLong((Car c) -> -c.created)).limit(10).collect(Collectors.toList());
+		List<Map<String, Object>> info = fresh.stream()
 				.map(c -> map("id", c.id, "title", "新上架：" + r.data.title(c), "type", 1, "car_info", "" + c.id,
 						"description", r.data.cityName(c.city) + " " + Data.wan(c.price) + "万", "create_time", c.created))
 				.collect(Collectors.toList());
-		return map("info", info, "time", State.now());
+		if (fresh.size() > 3) {
+			info = List.of(map("id", fresh.get(0).id, "title", fresh.size() + "辆新车上架", "type", 2,
+					"car_info", fresh.stream().map(r.data::carItem).collect(Collectors.toList()),
+					"description", "最新：" + r.data.title(fresh.get(0)), "create_time", now));
+		}
+		return map("info", info, "time", now);
 	}
 
 	/** the car a valuation form describes: its model, first registration and mileage (10,000 km) */

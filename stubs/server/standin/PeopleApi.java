@@ -234,7 +234,7 @@ final class PeopleApi {
 		Device d = r.state.device(r);
 		int status = r.num("status", -1);
 		String time = r.get("push_time", "");
-		if (status < 0 || status > 2 || (status > 0 && !time.matches("\\d{2}:\\d{2}(-\\d{2}:\\d{2})?"))) {
+		if (status < 0 || status > 2 || (status > 0 && !time.matches("\\d{1,2}:\\d{2}(-\\d{1,2}:\\d{2})?"))) {
 			throw new ApiError(1, "推送设置有误");
 		}
 		d.status = status;

@@ -104,6 +104,17 @@ public final class StandIn {
 		}
 	}
 
+	/** what a device (imei) last gave the push service: client_id, status and push_time; null for a device never seen */
+	public static synchronized Map<String, String> push(String imei) {
+		if (instance == null) {
+			return null;
+		}
+		synchronized (instance) {
+			State.Device d = instance.state.devices.get(imei);
+			return d == null ? null : Map.of("client_id", d.clientId, "status", "" + d.status, "push_time", d.pushTime);
+		}
+	}
+
 	/** the forms of one kind submitted since the last reset (sale, offer, call_back, report, entrust, feedback ...) */
 	public static synchronized List<Map<String, String>> leads(String kind) {
 		List<Map<String, String>> out = new ArrayList<>();
