@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.zendalin.AppHarness;
 import cn.zendalin.R;
@@ -51,7 +52,7 @@ public class MsgPullJobsTest {
 		app.launch();
 		service = app.startService(MsgPullService.class);
 		PollClock.pass(HALF_HOUR);
-		app.waitFor("a notification", () -> PushJobsTest.notifications().size() == 1);
+		assertEquals(1, PushJobsTest.notifications().size());
 
 		Intent intent = tapped(PushJobsTest.notifications().get(0));
 		assertEquals(MsgPullActivity.class.getName(), intent.getComponent().getClassName());
@@ -60,7 +61,8 @@ public class MsgPullJobsTest {
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("10038", ((CarIntroEntity) list.getAdapter().getItem(0)).getId());
 		app.clickItem(list, car -> car == list.getAdapter().getItem(0));
-		assertEquals("10038", app.follow(cars, CarDetailNewActivity.class).getIntent().getStringExtra("id"));
+		TextView title = (TextView) app.follow(cars, CarDetailNewActivity.class).findViewById(R.id.tv_car_title);
+		app.waitFor("the car", () -> title.getText().toString().startsWith("福特福克斯"));
 	}
 
 	@Test
@@ -70,15 +72,13 @@ public class MsgPullJobsTest {
 		config.saveLongKey(ConfigHelper.CONFIG_KEY_CAR_MSG_PULL_TIME, System.currentTimeMillis() / 1000 - 78 * 3600);
 		service = app.startService(MsgPullService.class);
 		PollClock.pass(HALF_HOUR);
-		app.waitFor("a notification", () -> PushJobsTest.notifications().size() == 1);
+		assertEquals(1, PushJobsTest.notifications().size());
 		Intent intent = tapped(PushJobsTest.notifications().get(0));
 		assertEquals(CarDetailNewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("10038", intent.getStringExtra("id"));
 
 		// the next poll asks from the server's time of this one: nothing new
 		PollClock.pass(HALF_HOUR);
-		PollClock.pass(0);
-		app.idle();
 		assertEquals(1, PushJobsTest.notifications().size());
 	}
 }

@@ -6,6 +6,7 @@ import java.lang.invoke.MethodType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -68,6 +69,7 @@ public class PollClockRunner extends RobolectricTestRunner {
 	/** the time the poll thread sleeps by; one clock, shared by the test and the thread */
 	public static final class PollClock {
 		private static long now = 0;
+		private static int naps = 0;
 		private static int sleeping = 0;
 
 		private PollClock() {
@@ -76,7 +78,9 @@ public class PollClockRunner extends RobolectricTestRunner {
 		/** Thread.sleep in the poll thread: returns once the clock has moved on by that much */
 		public static synchronized void sleep(long millis) throws InterruptedException {
 			long end = now + millis;
+			naps++;
 			sleeping++;
+			PollClock.class.notifyAll();
 			try {
 				while (now < end) {
 					PollClock.class.wait();
@@ -86,17 +90,23 @@ public class PollClockRunner extends RobolectricTestRunner {
 			}
 		}
 
-		/** once the poll thread sleeps, lets that much time pass */
+		/** once the poll thread sleeps, lets that much time pass, and returns when it has done its round and sleeps again */
 		public static synchronized void pass(long millis) throws InterruptedException {
+			await(() -> sleeping > 0);
+			int begun = naps;
+			now += millis;
+			PollClock.class.notifyAll();
+			await(() -> naps > begun);
+		}
+
+		private static void await(BooleanSupplier condition) throws InterruptedException {
 			long giveUp = System.currentTimeMillis() + 20000;
-			while (sleeping == 0) {
+			while (!condition.getAsBoolean()) {
 				if (System.currentTimeMillis() > giveUp) {
 					throw new AssertionError("the poll thread does not sleep");
 				}
 				PollClock.class.wait(10);
 			}
-			now += millis;
-			PollClock.class.notifyAll();
 		}
 	}
 }

@@ -105,7 +105,7 @@ public class PushJobsTest {
 	}
 
 	/** taps a time on the settings screen and sets it in the time picker that opens */
-	private void setTime(Activity settings, int viewId, int hour, int minute) {
+	static void setTime(AppHarness app, Activity settings, int viewId, int hour, int minute) {
 		app.click(settings.findViewById(viewId));
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(hour, minute);
@@ -123,8 +123,8 @@ public class PushJobsTest {
 		app.waitFor("the stand-in's settings", () -> !((CheckBox) settings.findViewById(R.id.push_real_time)).isChecked());
 
 		app.click(settings.findViewById(R.id.push_real_time));
-		setTime(settings, R.id.push_time_first_tv, 8, 30);
-		setTime(settings, R.id.push_time_second_tv, 21, 0);
+		setTime(app, settings, R.id.push_time_first_tv, 8, 30);
+		setTime(app, settings, R.id.push_time_second_tv, 21, 0);
 		app.click(settings.findViewById(R.id.back_iv));
 		app.leave(settings);
 		app.startService(UpdateSettingsService.class);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import cn.zendalin.AppHarness;
 import cn.zendalin.R;
+import cn.zendalin.activity.CarDetailNewActivity;
+import cn.zendalin.activity.CitySelectActivity;
 import cn.zendalin.activity.MainActivity;
 import cn.zendalin.activity.MyActivity;
 import cn.zendalin.activity.MyItemActivity;
@@ -27,6 +29,7 @@ import cn.zendalin.model.CarBrand;
 import cn.zendalin.model.CarIntroEntity;
 import cn.zendalin.model.CarModel;
 import cn.zendalin.model.CarSeries;
+import cn.zendalin.model.City;
 import cn.zendalin.model.KeyValuePairs;
 import cn.zendalin.model.Subscribe;
 import cn.zendalin.task.SubscribeAddTask;
@@ -41,6 +44,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 22: saved searches, from the My tab and the home page, and their matches from the stand-in. */
@@ -84,21 +88,35 @@ public class SubscribeJobsTest {
 		app.returnResult(prices, screen);
 	}
 
-	static List<String> shownCars(AppHarness app, Activity screen, int listId) {
+	/** the cars a list shows, as "id price" */
+	static List<String> cars(Activity screen, int listId) {
 		List<String> cars = new ArrayList<String>();
-		app.waitFor("matches", () -> {
-			View view = screen.findViewById(listId);
-			ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-			cars.clear();
-			for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-				Object car = list.getAdapter().getItem(i);
-				if (car instanceof CarIntroEntity) {
-					cars.add(((CarIntroEntity) car).getId() + " " + ((CarIntroEntity) car).getPrice());
-				}
+		View view = screen.findViewById(listId);
+		ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			Object car = list.getAdapter().getItem(i);
+			if (car instanceof CarIntroEntity) {
+				cars.add(((CarIntroEntity) car).getId() + " " + ((CarIntroEntity) car).getPrice());
 			}
-			return !cars.isEmpty();
-		});
+		}
 		return cars;
+	}
+
+	static List<String> shownCars(AppHarness app, Activity screen, int listId) {
+		app.waitFor("matches", () -> !cars(screen, listId).isEmpty());
+		return cars(screen, listId);
+	}
+
+	/** the device's saved searches, as the stand-in lists them to the app */
+	static List<Subscribe> onTheStandIn(AppHarness app) {
+		List<Subscribe> got = new ArrayList<Subscribe>();
+		boolean[] done = new boolean[1];
+		new SubscribeGetTask(RuntimeEnvironment.getApplication(), (ok, error, subs) -> {
+			got.addAll(subs);
+			done[0] = true;
+		}).execute();
+		app.waitFor("the stand-in's list", () -> done[0]);
+		return got;
 	}
 
 	@Test
@@ -114,6 +132,10 @@ public class SubscribeJobsTest {
 		assertEquals(1, groups.getAdapter().getCount());
 		TextView desc = (TextView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.subscribe_desc_tv);
 		assertTrue(desc.getText().toString().contains("3-5万"));
+		// a match opens its car
+		app.clickItem((ListView) page.findViewById(R.id.subscribe_list), car -> car instanceof CarIntroEntity);
+		TextView title = (TextView) app.follow(page, CarDetailNewActivity.class).findViewById(R.id.tv_car_title);
+		app.waitFor("the car", () -> title.getText().toString().startsWith("大众朗逸 2018款"));
 	}
 
 	/** long-presses a row of the drawer's group list and picks an entry of its menu (0 edit, 1 delete) */
@@ -140,13 +162,19 @@ public class SubscribeJobsTest {
 		groupMenu(groups, 0, 0);
 		SubscribeEditActivity edit = app.follow(page, SubscribeEditActivity.class);
 		choosePrice(app, edit, "3万以下");
+		app.clickItem((ListView) edit.findViewById(R.id.select_codition_list), row -> "city_id".equals(((KeyValuePairs) row).getKey()));
+		CitySelectActivity cities = app.follow(edit, CitySelectActivity.class);
+		app.clickItem((ListView) cities.findViewById(R.id.index_select_list), c -> c instanceof City && ((City) c).getName().equals("上海"));
+		app.returnResult(cities, edit);
 		app.click(edit.findViewById(R.id.select_codition_bt));
 		app.waitFor("saved", edit::isFinishing);
+		Subscribe saved = onTheStandIn(app).get(0);
+		assertEquals("上海 3万以下", saved.getCityStr() + " " + saved.getPriceStr());
 
 		// the drawer lists the edited search; its matches come from the stand-in
 		app.clickItem(groups, g -> ((Subscribe) g).getPriceStr().equals("3万以下"));
 		SubscribeResultActivity results = app.follow(page, SubscribeResultActivity.class);
-		assertEquals("[10006 26000, 10008 24000, 10024 25000]", shownCars(app, results, R.id.subscribe_list).toString());
+		assertEquals("[10008 24000]", shownCars(app, results, R.id.subscribe_list).toString());
 	}
 
 	/** a search saved earlier, through the app's own task, as on another visit */
@@ -173,6 +201,14 @@ public class SubscribeJobsTest {
 		SubscribeManagerActivity manager = app.follow(page, SubscribeManagerActivity.class);
 		ListView list = (ListView) manager.findViewById(R.id.subscribe_menu_list);
 		assertEquals(2, list.getAdapter().getCount());
+		// a group's matches, newest first, then by price (highest first)
+		app.clickItem(list, g -> "丰田".equals(((Subscribe) g).getAttachStr()));
+		SubscribeResultActivity results = app.follow(manager, SubscribeResultActivity.class);
+		assertEquals("[10040 58000, 10030 63000, 10001 69000, 10035 52000]", shownCars(app, results, R.id.subscribe_list).toString());
+		app.click(results.findViewById(R.id.sort_price_layout));
+		app.waitFor("sorted by price", () -> cars(results, R.id.subscribe_list).toString()
+				.equals("[10001 69000, 10030 63000, 10040 58000, 10035 52000]"));
+		app.leave(results);
 		app.click(manager.findViewById(R.id.option_tv));
 		app.click(manager.findViewById(R.id.btn_menu_select));
 		app.click(manager.findViewById(R.id.btn_menu_delete));
@@ -181,9 +217,6 @@ public class SubscribeJobsTest {
 
 		// the page behind learns of it and offers the conditions again; the stand-in has none left
 		app.waitFor("conditions", () -> page.findViewById(R.id.select_codition_list) != null);
-		List<Integer> left = new ArrayList<Integer>();
-		new SubscribeGetTask(main, (ok, error, subs) -> left.add(subs.size())).execute();
-		app.waitFor("the stand-in's list", () -> !left.isEmpty());
-		assertEquals(0, (int) left.get(0));
+		assertEquals(0, onTheStandIn(app).size());
 	}
 }

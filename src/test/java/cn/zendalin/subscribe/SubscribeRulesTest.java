@@ -6,18 +6,12 @@ import static org.junit.Assert.assertFalse;
 import cn.zendalin.AppHarness;
 import cn.zendalin.R;
 import cn.zendalin.activity.SubscribeAddActivity;
-import cn.zendalin.model.Subscribe;
-import cn.zendalin.task.SubscribeGetTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The checks a saved search passes on the add screen before it is sent. */
@@ -28,17 +22,6 @@ public class SubscribeRulesTest {
 
 	private SubscribeAddActivity addScreen() {
 		return Robolectric.buildActivity(SubscribeAddActivity.class).setup().get();
-	}
-
-	private List<Subscribe> onTheStandIn() {
-		List<Subscribe> got = new ArrayList<Subscribe>();
-		boolean[] done = new boolean[1];
-		new SubscribeGetTask(RuntimeEnvironment.getApplication(), (ok, error, subs) -> {
-			got.addAll(subs);
-			done[0] = true;
-		}).execute();
-		app.waitFor("the stand-in's list", () -> done[0]);
-		return got;
 	}
 
 	@Test
@@ -59,6 +42,6 @@ public class SubscribeRulesTest {
 		app.click(again.findViewById(R.id.select_codition_bt));
 		assertEquals("你已经添加了该条件的订阅，不能重复添加", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
-		assertEquals(1, onTheStandIn().size());
+		assertEquals(1, SubscribeJobsTest.onTheStandIn(app).size());
 	}
 }
