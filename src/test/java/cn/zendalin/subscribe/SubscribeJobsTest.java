@@ -37,6 +37,8 @@ import cn.zendalin.task.SubscribeGetTask;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 22: saved searches, from the My tab and the home page, and their matches from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +150,7 @@ public class SubscribeJobsTest {
 	}
 
 	@Test
-	public void subscriptionAddedFromHomeAndEditedInTheDrawerShowsNewMatches() {
+	public void subscriptionAddedFromHomeEditedAndDeletedInTheDrawer() {
 		MainActivity main = app.launch();
 		app.click(app.tab(main, MainActivity.TAB_NEW_HOME).findViewById(R.id.rv_newhone_order_car));
 		SubscribeAddActivity add = app.follow(main, SubscribeAddActivity.class);
@@ -159,6 +162,10 @@ public class SubscribeJobsTest {
 		assertEquals("[10019 43000]", shownCars(app, page, R.id.subscribe_list).toString());
 		ListView groups = (ListView) page.findViewById(R.id.subscribe_menu_list);
 		app.waitFor("the drawer's groups", () -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+		// the title's "groups" option opens the drawer
+		app.click(page.findViewById(R.id.option_tv));
+		MenuDrawer drawer = ReflectionHelpers.getField(page, "mMenuDrawer");
+		app.waitFor("the drawer open", () -> drawer.getDrawerState() == MenuDrawer.STATE_OPEN);
 		groupMenu(groups, 0, 0);
 		SubscribeEditActivity edit = app.follow(page, SubscribeEditActivity.class);
 		choosePrice(app, edit, "3万以下");
@@ -175,6 +182,12 @@ public class SubscribeJobsTest {
 		app.clickItem(groups, g -> ((Subscribe) g).getPriceStr().equals("3万以下"));
 		SubscribeResultActivity results = app.follow(page, SubscribeResultActivity.class);
 		assertEquals("[10008 24000]", shownCars(app, results, R.id.subscribe_list).toString());
+		app.leave(results);
+
+		// deleted from the drawer: the page offers the conditions again
+		groupMenu(groups, 0, 1);
+		app.waitFor("conditions", () -> page.findViewById(R.id.select_codition_list) != null);
+		assertEquals(0, onTheStandIn(app).size());
 	}
 
 	/** a search saved earlier, through the app's own task, as on another visit */
