@@ -148,14 +148,6 @@ public class AppHarness extends ExternalResource {
 		return service;
 	}
 
-	/** lets the app bind this service, as the system would: bindService then hands over a real, created instance's binder */
-	public <T extends Service> T bindable(Class<T> service) {
-		T instance = Robolectric.buildService(service).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), service), instance.onBind(new Intent()));
-		return instance;
-	}
-
 	/** hands what a followed activity set with setResult back to the activity (or tab) that started it */
 	public void returnResult(Activity started, Activity caller) {
 		Integer requestCode = requestCodes.get(started);
