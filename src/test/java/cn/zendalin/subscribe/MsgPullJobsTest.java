@@ -38,8 +38,10 @@ public class MsgPullJobsTest {
 	/** the system stops the service with the app; its thread, asleep, ends at once */
 	@After
 	public void stopService() {
-		service.onDestroy();
-		ReflectionHelpers.<Thread>getField(service, "msgPullThread").interrupt();
+		if (service != null) {
+			service.onDestroy();
+			ReflectionHelpers.<Thread>getField(service, "msgPullThread").interrupt();
+		}
 	}
 
 	private static Intent tapped(Notification notification) throws Exception {
@@ -68,6 +70,7 @@ public class MsgPullJobsTest {
 	@Test
 	public void aFewNewCarsSinceTheLastPollEachOpenTheirCarAndArePostedOnce() throws Exception {
 		app.launch();
+		// the last poll, 78 hours ago: one car has come on sale since
 		ConfigHelper config = ConfigHelper.getInstance(RuntimeEnvironment.getApplication());
 		config.saveLongKey(ConfigHelper.CONFIG_KEY_CAR_MSG_PULL_TIME, System.currentTimeMillis() / 1000 - 78 * 3600);
 		service = app.startService(MsgPullService.class);

@@ -101,7 +101,9 @@ public class PushJobsTest {
 		MainActivity main = app.launch();
 		push(app, "101|2||您订阅的车源有更新");
 		tap(app, notifications().get(0), main);
-		app.follow(main, MyItemActivity.class);
+		MyItemActivity page = app.follow(main, MyItemActivity.class);
+		// no saved search yet: the subscriptions page offers the conditions
+		app.waitFor("conditions", () -> page.findViewById(R.id.select_codition_list) != null);
 	}
 
 	/** taps a time on the settings screen and sets it in the time picker that opens */
