@@ -2,26 +2,34 @@ package cn.zendalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.zendalin.activity.MainActivity;
 import cn.zendalin.activity.SplashActivity;
 
 import java.time.Duration;
+import java.util.Collection;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,7 +41,8 @@ import standin.StandIn;
  * Drives the app as a user does, under Robolectric, against the server stand-in:
  * {@code @Rule public final AppHarness app = new AppHarness();} then launch(), follow(), click(), type(), waitFor().
  * Before each test the stand-in runs with fresh state and no location fix; after it, the app's process-wide
- * caches are cleared, as a new process would start without them (Robolectric keeps statics between tests).
+ * caches (and the image loader) are cleared, as a new process would start without them (Robolectric keeps
+ * statics between tests).
  */
 public class AppHarness extends ExternalResource {
 	private static final long TIMEOUT_MS = 20000;
@@ -57,8 +66,12 @@ public class AppHarness extends ExternalResource {
 			{"cn.zendalin.global.GlobalInfo", "sCity", "sLocationCity", "sCurrentUser"},
 			{"cn.zendalin.activity.MainActivity", "singleMainActivity"},
 			{"cn._273.framework.model.DataCache", "sInstance"},
+			{"cn._273.framework.Appearance", "instance"},
+			{"cn._273.framework.Config", "instance"},
+			{"cn._273.framework.app.ActivityUtils", "mActivityList", "mToStartActivityName"},
 	};
 
+	private final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
 	private final Map<Activity, Integer> requestCodes = new WeakHashMap<Activity, Integer>();
 
 	@Override
@@ -73,10 +86,16 @@ public class AppHarness extends ExternalResource {
 	@Override
 	protected void after() {
 		for (String[] fields : PROCESS_STATE) {
+			Class<?> owner = ReflectionHelpers.loadClass(getClass().getClassLoader(), fields[0]);
 			for (int i = 1; i < fields.length; i++) {
-				ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), fields[0]), fields[i], null);
+				if (ReflectionHelpers.getStaticField(owner, fields[i]) instanceof Collection) {
+					ReflectionHelpers.<Collection<?>>getStaticField(owner, fields[i]).clear();
+				} else {
+					ReflectionHelpers.setStaticField(owner, fields[i], null);
+				}
 			}
 		}
+		ImageLoader.getInstance().destroy();
 	}
 
 	/** the device's position, as the location stand-in reads it */
@@ -103,33 +122,74 @@ public class AppHarness extends ExternalResource {
 		return child;
 	}
 
-	/** waits for the screen (or any other) to start an activity, checks its class and builds it with that intent, as the system would */
+	/**
+	 * waits for the screen (or any other) to start an activity, checks its class and builds it with that intent, as
+	 * the system would; the screen that started it (its group, for a tab) pauses
+	 */
 	public <T extends Activity> T follow(Activity from, Class<T> expected) {
 		ShadowActivity screen = shadowOf(from);
 		waitFor(expected.getSimpleName() + " started", () -> screen.peekNextStartedActivityForResult() != null);
 		IntentForResult started = screen.getNextStartedActivityForResult();
 		screen.getNextStartedActivity();
 		assertEquals(expected.getName(), started.intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(expected, started.intent).setup().get();
-		requestCodes.put(activity, started.requestCode);
+		Activity top = group(from) != null ? group(from) : from;
+		if (controllers.containsKey(top) && ReflectionHelpers.<Boolean>getField(top, "mResumed")) {
+			controllers.get(top).pause();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(expected, started.intent).setup();
+		controllers.put(controller.get(), controller);
+		requestCodes.put(controller.get(), started.requestCode);
 		idle();
-		return activity;
+		return controller.get();
 	}
 
-	/** hands what a followed activity set with setResult back to the activity (or tab) that started it */
+	/** waits for the app to start a service of this class and runs it with the latest such intent, as the system would */
+	public <T extends Service> T runService(Class<T> expected) {
+		Intent[] started = new Intent[1];
+		waitFor(expected.getSimpleName() + " started", () -> {
+			for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+				if (intent.getComponent().getClassName().equals(expected.getName())) {
+					started[0] = intent;
+				}
+			}
+			return started[0] != null;
+		});
+		T service = Robolectric.buildService(expected, started[0]).create().startCommand(0, 1).get();
+		idle();
+		return service;
+	}
+
+	/**
+	 * closes a followed activity that has finished: what it set with setResult goes back to the activity (or tab)
+	 * that started it for a result, and that screen resumes
+	 */
 	public void returnResult(Activity started, Activity caller) {
 		Integer requestCode = requestCodes.get(started);
 		assertNotNull("not started through follow()", requestCode);
-		Activity group = caller.getParent();
-		String who = group == null ? null : ReflectionHelpers.<String>getField(caller, "mEmbeddedID");
-		ReflectionHelpers.callInstanceMethod(Activity.class, group == null ? caller : group, "dispatchActivityResult",
-				ClassParameter.from(String.class, who),
-				ClassParameter.from(int.class, requestCode),
-				ClassParameter.from(int.class, shadowOf(started).getResultCode()),
-				ClassParameter.from(Intent.class, shadowOf(started).getResultIntent()),
-				ClassParameter.from(ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.app.ComponentCaller"), null),
-				ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		assertTrue(started.getClass().getSimpleName() + " finished", started.isFinishing());
+		controllers.get(started).pause();
+		Activity group = group(caller);
+		if (requestCode >= 0) {
+			String who = group == null ? null : ReflectionHelpers.<String>getField(caller, "mEmbeddedID");
+			ReflectionHelpers.callInstanceMethod(Activity.class, group == null ? caller : group, "dispatchActivityResult",
+					ClassParameter.from(String.class, who),
+					ClassParameter.from(int.class, requestCode),
+					ClassParameter.from(int.class, shadowOf(started).getResultCode()),
+					ClassParameter.from(Intent.class, shadowOf(started).getResultIntent()),
+					ClassParameter.from(ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.app.ComponentCaller"), null),
+					ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		}
+		Activity top = group != null ? group : caller;
+		if (controllers.containsKey(top) && !ReflectionHelpers.<Boolean>getField(top, "mResumed")) {
+			controllers.get(top).resume();
+		}
+		controllers.get(started).stop().destroy();
 		idle();
+	}
+
+	/** a tab's group (read from the field: the host's getParent shadow doesn't apply to a group itself) */
+	private static Activity group(Activity activity) {
+		return ReflectionHelpers.getField(activity, "mParent");
 	}
 
 	/** runs the main looper's due work (and moves its clock a little) */
@@ -154,6 +214,18 @@ public class AppHarness extends ExternalResource {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** the text that a view and its shown children show, one line each */
+	public String text(View view) {
+		StringBuilder text = new StringBuilder();
+		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(text(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
 	}
 
 	public void click(View view) {
