@@ -47,6 +47,8 @@ final class Data {
 	static class News { int id, column; String title, author, summary; double days; }
 	static class Option { String text, search; }
 	static class Version { String version, msg; int force; }
+	/** the home page's tiles: three pictures (multi), then a grid of brands and prices, as the home page shows them */
+	static class QuickSearch { List<JsonObject> multi; List<Integer> brand; List<Option> price; }
 	static class Page { String title, body; }
 	static class Car {
 		int id, model, price, km, city, district, plate, store, broker, color, body, photos;
@@ -73,7 +75,8 @@ final class Data {
 	List<Broker> brokers;
 	List<Car> cars;
 	List<Option> price, car_age, kilometer;
-	List<JsonObject> quick_search, banners, ad_banners, icon_links, server_tags, chegb_assurance, buying_process, skeleton;
+	QuickSearch quick_search;
+	List<JsonObject> banners, ad_banners, icon_links, server_tags, chegb_assurance, buying_process, skeleton;
 	Map<String, Page> pages;
 	List<Tag> comment_tags;
 	List<Comment> comments;

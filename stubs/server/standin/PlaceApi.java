@@ -211,19 +211,18 @@ final class PlaceApi {
 		Predicate<Integer> in = city -> region == null || region.contains(city);
 		List<Store> stores = d.stores.stream().filter(s -> in.test(s.city)).collect(Collectors.toList());
 		List<Car> cars = d.onSale().stream().filter(c -> in.test(c.city)).collect(Collectors.toList());
+		Data.QuickSearch quick = d.quick_search;
 		List<Map<String, Object>> multi = new ArrayList<>();
-		for (int i = 0; i < d.quick_search.size(); i++) {
-			Map<String, Object> item = Reply.GSON.fromJson(d.quick_search.get(i), Map.class);
+		for (int i = 0; i < quick.multi.size(); i++) {
+			Map<String, Object> item = Reply.GSON.fromJson(quick.multi.get(i), Map.class);
 			item.put("img", Data.IMG + "home/quick" + (i + 1) + ".png");
 			multi.add(item);
 		}
-		Function<List<Data.Option>, List<Map<String, Object>>> options = list -> list.stream().limit(4)
-				.map(o -> map("text", o.text, "sub_text", "", "search", map(list == d.price ? "price" : "car_age", o.search)))
-				.collect(Collectors.toList());
 		Map<String, Object> directSearch = map("multi", multi,
-				"brand", d.hot_brands.stream().map(d::brand).map(b -> map("text", b.name, "sub_text", "",
+				"brand", quick.brand.stream().map(d::brand).map(b -> map("text", b.name, "sub_text", "",
 						"img", Data.IMG + "brand_icon/" + b.id + ".png", "search", map("brand_id", "" + b.id))).collect(Collectors.toList()),
-				"price", options.apply(d.price), "car_age", options.apply(d.car_age));
+				"price", quick.price.stream().map(o -> map("text", o.text, "sub_text", "",
+						"img", Data.IMG + "home/price/" + o.search + ".png", "search", map("price", o.search))).collect(Collectors.toList()));
 		Function<List<com.google.gson.JsonObject>, List<Map<String, Object>>> banners = list -> list.stream()
 				.map(b -> map("img", Data.IMG + b.get("img").getAsString(), "url", Data.PAGES + "page/" + b.get("page").getAsString()))
 				.collect(Collectors.toList());
@@ -235,7 +234,7 @@ final class PlaceApi {
 						.sorted(Comparator.comparingLong(m -> -(long) m.get("car_num"))).limit(4).collect(Collectors.toList()),
 				"dept_list", stores.stream().map(s -> map("id", s.id, "dept_name", s.dept_name,
 						"car_num", cars.stream().filter(c -> c.store == s.id).count(), "back_pic", Data.IMG + "store/" + s.id + ".jpg"))
-						.collect(Collectors.toList()),
+						.limit(4).collect(Collectors.toList()),
 				"chain_city", stores.isEmpty() ? 0 : 1);
 	}
 

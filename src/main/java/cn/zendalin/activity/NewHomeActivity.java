@@ -475,6 +475,7 @@ public class NewHomeActivity extends TabActivity   implements View.OnClickListen
 		searchEditLayout.setBackBtVisible(View.GONE);
 		searchEditLayout.setAlpha(true);
 		searchEditLayout.setAddressVisble(View.VISIBLE);
+		searchEditLayout.setScreeningBtVisible(View.GONE);
 		searchEditLayout.getLlEditTitle().getBackground().setAlpha(0);
 		searchEditLayout.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -1305,7 +1306,6 @@ public class NewHomeActivity extends TabActivity   implements View.OnClickListen
 			 LinearLayout llMore;
 			 int position = 0;
 			 for(final Department dept:depts){
-				 // position counts from 1, so the first store uses NEW_HOME_DEPT_LIST[1], not [0].
 				 position++;
 				 view = mInflater.inflate(R.layout.item_home_store, null);			 
 				 ivStore = (ImageView) view.findViewById(R.id.iv_store);	
@@ -1328,7 +1328,7 @@ public class NewHomeActivity extends TabActivity   implements View.OnClickListen
 						Intent intent=new Intent(context,DepartmentNewActivity.class);
 			    		intent.putExtra("department", (Department)v.getTag());
 			    		startActivity(intent);
-			    		Analysis.onEvent(NewHomeActivity.this,Analysis.NEW_HOME_DEPT_LIST[finalPosition]);
+			    		Analysis.onEvent(NewHomeActivity.this,Analysis.NEW_HOME_DEPT_LIST[finalPosition - 1]);
 					}
 				});
 				 ViewGroup.LayoutParams para = ivStore.getLayoutParams();

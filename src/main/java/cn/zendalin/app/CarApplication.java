@@ -13,6 +13,7 @@ import cn._273.framework.input.InputManager;
 import cn._273.framework.model.DataRequest;
 import cn._273.framework.model.DataResponse;
 import cn._273.framework.widget.DataStatusView;
+import cn.zendalin.R;
 import cn.zendalin.db.CarDatabaseHelper;
 import cn.zendalin.db.ExtendsDataBase;
 import cn.zendalin.service.MsgPullService;
@@ -56,14 +57,17 @@ public class CarApplication extends Application implements Adapter {
 	}
 
 	// ---------------- cn._273.framework.Adapter ----------------
-	// 本应用不改框架的外观和配置，不定义自己的输入类型、缓存键和状态视图：这些方法都交回框架的默认处理。
+	// 本应用不改框架的配置，不定义自己的输入类型、缓存键和状态视图：这些方法都交回框架的默认处理。
 
 	@Override
 	public void initConfig(Config config) {
 	}
 
+	/** 框架的导航栏默认隐藏，只有自己打开它的界面（网页、选择器）显示；返回键与网页的分享键同一套图 */
 	@Override
 	public void initAppearance(Appearance appearance) {
+		appearance.setNavHidden(true);
+		appearance.setNavBackButtonResource(R.drawable.detail_back2);
 	}
 
 	/** 界面按其在清单中的类名打开，没有别名 */
