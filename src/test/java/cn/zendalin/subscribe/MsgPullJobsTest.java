@@ -52,7 +52,7 @@ public class MsgPullJobsTest {
 	@Test
 	public void firstPollListsTheNewCarsAndOpensThem() throws Exception {
 		app.launch();
-		service = app.startService(MsgPullService.class);
+		service = app.runService(MsgPullService.class);
 		PollClock.pass(HALF_HOUR);
 		assertEquals(1, PushJobsTest.notifications().size());
 
@@ -73,7 +73,7 @@ public class MsgPullJobsTest {
 		// the last poll, 78 hours ago: one car has come on sale since
 		ConfigHelper config = ConfigHelper.getInstance(RuntimeEnvironment.getApplication());
 		config.saveLongKey(ConfigHelper.CONFIG_KEY_CAR_MSG_PULL_TIME, System.currentTimeMillis() / 1000 - 78 * 3600);
-		service = app.startService(MsgPullService.class);
+		service = app.runService(MsgPullService.class);
 		PollClock.pass(HALF_HOUR);
 		assertEquals(1, PushJobsTest.notifications().size());
 		Intent intent = tapped(PushJobsTest.notifications().get(0));

@@ -128,8 +128,8 @@ public class PushJobsTest {
 		setTime(app, settings, R.id.push_time_first_tv, 8, 30);
 		setTime(app, settings, R.id.push_time_second_tv, 21, 0);
 		app.click(settings.findViewById(R.id.back_iv));
-		app.leave(settings);
-		app.startService(UpdateSettingsService.class);
+		app.returnResult(settings, app.tab(main, MainActivity.TAB_MY));
+		app.runService(UpdateSettingsService.class);
 		String imei = Utils.getDeviceIMEI(settings);
 		app.waitFor("the settings sent", () -> "2".equals(StandIn.push(imei).get("status")));
 		assertEquals("8:30-21:00", StandIn.push(imei).get("push_time"));

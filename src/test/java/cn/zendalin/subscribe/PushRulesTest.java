@@ -83,7 +83,7 @@ public class PushRulesTest {
 
 		app.click(settings.findViewById(R.id.setting_switch_message_push));
 		controller.pause();
-		app.startService(UpdateSettingsService.class);
+		app.runService(UpdateSettingsService.class);
 		String imei = Utils.getDeviceIMEI(settings);
 		app.waitFor("push off sent", () -> "0".equals(StandIn.push(imei).get("status")));
 	}

@@ -157,6 +157,7 @@ public class SubscribeJobsTest {
 		choose(app, add, "大众", "朗逸", "3-5万");
 		app.click(add.findViewById(R.id.select_codition_bt));
 		app.waitFor("added", add::isFinishing);
+		app.returnResult(add, app.tab(main, MainActivity.TAB_NEW_HOME));
 
 		MyItemActivity page = mySubscriptions(app, main);
 		assertEquals("[10019 43000]", shownCars(app, page, R.id.subscribe_list).toString());
@@ -175,6 +176,7 @@ public class SubscribeJobsTest {
 		app.returnResult(cities, edit);
 		app.click(edit.findViewById(R.id.select_codition_bt));
 		app.waitFor("saved", edit::isFinishing);
+		app.returnResult(edit, page);
 		Subscribe saved = onTheStandIn(app).get(0);
 		assertEquals("上海 3万以下", saved.getCityStr() + " " + saved.getPriceStr());
 
@@ -182,7 +184,8 @@ public class SubscribeJobsTest {
 		app.clickItem(groups, g -> ((Subscribe) g).getPriceStr().equals("3万以下"));
 		SubscribeResultActivity results = app.follow(page, SubscribeResultActivity.class);
 		assertEquals("[10008 24000]", shownCars(app, results, R.id.subscribe_list).toString());
-		app.leave(results);
+		results.onBackPressed();
+		app.returnResult(results, page);
 
 		// deleted from the drawer: the page offers the conditions again
 		groupMenu(groups, 0, 1);
@@ -221,7 +224,8 @@ public class SubscribeJobsTest {
 		app.click(results.findViewById(R.id.sort_price_layout));
 		app.waitFor("sorted by price", () -> cars(results, R.id.subscribe_list).toString()
 				.equals("[10001 69000, 10030 63000, 10040 58000, 10035 52000]"));
-		app.leave(results);
+		results.onBackPressed();
+		app.returnResult(results, manager);
 		app.click(manager.findViewById(R.id.option_tv));
 		app.click(manager.findViewById(R.id.btn_menu_select));
 		app.click(manager.findViewById(R.id.btn_menu_delete));
