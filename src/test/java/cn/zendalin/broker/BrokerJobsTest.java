@@ -202,7 +202,7 @@ public class BrokerJobsTest {
 		app.click(page.findViewById(R.id.agent_phone_ll));
 		Intent call = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
-		assertEquals("4000000000,8101", call.getData().getSchemeSpecificPart());
+		assertEquals("4000000000,810011", call.getData().getSchemeSpecificPart());
 
 		// his cars: newest first; the price tab sorts down, then up; a keyword narrows them
 		app.click(page.findViewById(R.id.ll_car_num));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIn;
 
@@ -105,8 +107,9 @@ public class DetailJobsTest {
 		return loaded(app.follow((Activity) list.getContext(), CarDetailNewActivity.class));
 	}
 
+	/** the detail once its latest load (the first, or the one after a login) has filled the screen */
 	private CarDetailNewActivity loaded(CarDetailNewActivity detail) {
-		app.waitFor("detail loaded", () -> detail.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		app.waitFor("detail loaded", () -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(detail, "loadDataTask").getStatus() == AsyncTask.Status.FINISHED);
 		return detail;
 	}
 
