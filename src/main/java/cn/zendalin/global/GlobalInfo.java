@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.zendalin.R;
 import cn.zendalin.db.CarDatabaseHelper;
 import cn.zendalin.model.City;
 import cn.zendalin.model.User;
@@ -28,7 +29,7 @@ public class GlobalInfo {
 	private static User sCurrentUser = null;
 
 	/**
-	 * @return 用户选择的城市，从未选择过时为 null（全国）
+	 * @return 用户选择的城市；从未选择过时为城市列表里的“全国”（id 0），调用方都按有城市来用
 	 */
 	public static City getCity(Context context) {
 		if (sCity == null) {
@@ -37,7 +38,7 @@ public class GlobalInfo {
 				sCity = new Gson().fromJson(json, City.class);
 			}
 		}
-		return sCity;
+		return sCity != null ? sCity : new City(0, context.getString(R.string.city_all_key), "all", 3);
 	}
 
 	public static void setCity(Context context, City city) {
