@@ -6,10 +6,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.zendalin.activity.MainActivity;
 import cn.zendalin.activity.SplashActivity;
@@ -18,12 +23,15 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -60,11 +68,16 @@ public class AppHarness extends ExternalResource {
 	};
 
 	private final Map<Activity, Integer> requestCodes = new WeakHashMap<Activity, Integer>();
+	private final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
 
 	@Override
 	protected void before() throws Throwable {
 		StandIn.start();
 		StandIn.reset();
+		// frames come with the clock, one a tick, as on a device: a smooth scroll or an animation that waits for
+		// time to pass would otherwise repeat its frames without end within one tick
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(TICK_MS));
 		for (String key : LOCATION) {
 			System.clearProperty("location." + key);
 		}
@@ -110,10 +123,42 @@ public class AppHarness extends ExternalResource {
 		IntentForResult started = screen.getNextStartedActivityForResult();
 		screen.getNextStartedActivity();
 		assertEquals(expected.getName(), started.intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(expected, started.intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(expected, started.intent).setup();
+		T activity = controller.get();
 		requestCodes.put(activity, started.requestCode);
+		controllers.put(activity, controller);
 		idle();
 		return activity;
+	}
+
+	/** the user leaves a followed activity (Back, or it finished itself): the system pauses, stops and destroys it */
+	public void leave(Activity activity) {
+		ActivityController<?> controller = controllers.get(activity);
+		assertNotNull("not started through follow()", controller);
+		controller.pause().stop().destroy();
+		idle();
+	}
+
+	/** the system starts the service the app last asked for with startService, of this class, and hands it that intent */
+	public <T extends Service> T startService(Class<T> expected) {
+		Intent asked = null;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			if (expected.getName().equals(intent.getComponent().getClassName())) {
+				asked = intent;
+			}
+		}
+		assertNotNull(expected.getSimpleName() + " started", asked);
+		T service = Robolectric.buildService(expected, asked).create().startCommand(0, 1).get();
+		idle();
+		return service;
+	}
+
+	/** lets the app bind this service, as the system would: bindService then hands over a real, created instance's binder */
+	public <T extends Service> T bindable(Class<T> service) {
+		T instance = Robolectric.buildService(service).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), service), instance.onBind(new Intent()));
+		return instance;
 	}
 
 	/** hands what a followed activity set with setResult back to the activity (or tab) that started it */
@@ -160,6 +205,46 @@ public class AppHarness extends ExternalResource {
 		assertNotNull("view to click", view);
 		view.performClick();
 		idle();
+	}
+
+	/** taps the first row of the list whose item matches, once the list shows one */
+	public void clickItem(AdapterView<?> list, Predicate<Object> item) {
+		waitFor("a matching row", () -> position(list, item) >= 0);
+		int position = position(list, item);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	private static int position(AdapterView<?> list, Predicate<Object> item) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (item.test(list.getAdapter().getItem(i))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** taps the view that shows this text (or the clickable view that holds it) on the screen */
+	public void clickText(Activity screen, String text) {
+		View view = find(screen.getWindow().getDecorView(), text);
+		assertNotNull("text on screen: " + text, view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		click(view);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public void type(EditText edit, String text) {
