@@ -201,6 +201,15 @@ public class AppHarness extends ExternalResource {
 		}
 	}
 
+	/** the host binds no services (a bind gets no binder): creates the service, as the system would, and hands its binder to each bind */
+	public <T extends Service> T bindable(Class<T> service) {
+		T created = Robolectric.buildService(service).create().get();
+		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), service);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+				created.onBind(new Intent().setComponent(name)));
+		return created;
+	}
+
 	public void click(View view) {
 		assertNotNull("view to click", view);
 		view.performClick();
