@@ -28,10 +28,8 @@ import java.util.function.Predicate;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -68,16 +66,11 @@ public class AppHarness extends ExternalResource {
 	};
 
 	private final Map<Activity, Integer> requestCodes = new WeakHashMap<Activity, Integer>();
-	private final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
 
 	@Override
 	protected void before() throws Throwable {
 		StandIn.start();
 		StandIn.reset();
-		// frames come with the clock, one a tick, as on a device: a smooth scroll or an animation that waits for
-		// time to pass would otherwise repeat its frames without end within one tick
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(TICK_MS));
 		for (String key : LOCATION) {
 			System.clearProperty("location." + key);
 		}
@@ -123,20 +116,10 @@ public class AppHarness extends ExternalResource {
 		IntentForResult started = screen.getNextStartedActivityForResult();
 		screen.getNextStartedActivity();
 		assertEquals(expected.getName(), started.intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(expected, started.intent).setup();
-		T activity = controller.get();
+		T activity = Robolectric.buildActivity(expected, started.intent).setup().get();
 		requestCodes.put(activity, started.requestCode);
-		controllers.put(activity, controller);
 		idle();
 		return activity;
-	}
-
-	/** the user leaves a followed activity (Back, or it finished itself): the system pauses, stops and destroys it */
-	public void leave(Activity activity) {
-		ActivityController<?> controller = controllers.get(activity);
-		assertNotNull("not started through follow()", controller);
-		controller.pause().stop().destroy();
-		idle();
 	}
 
 	/** the system starts the service the app last asked for with startService, of this class, and hands it that intent */
@@ -151,14 +134,6 @@ public class AppHarness extends ExternalResource {
 		T service = Robolectric.buildService(expected, asked).create().startCommand(0, 1).get();
 		idle();
 		return service;
-	}
-
-	/** lets the app bind this service, as the system would: bindService then hands over a real, created instance's binder */
-	public <T extends Service> T bindable(Class<T> service) {
-		T instance = Robolectric.buildService(service).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), service), instance.onBind(new Intent()));
-		return instance;
 	}
 
 	/** hands what a followed activity set with setResult back to the activity (or tab) that started it */
