@@ -1,6 +1,5 @@
 package cn.zendalin;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import cn.zendalin.activity.MainActivity;
 import cn.zendalin.activity.SplashActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -57,6 +58,7 @@ public class AppHarness extends ExternalResource {
 			{"cn.zendalin.global.GlobalInfo", "sCity", "sLocationCity", "sCurrentUser"},
 			{"cn.zendalin.activity.MainActivity", "singleMainActivity"},
 			{"cn._273.framework.model.DataCache", "sInstance"},
+			{"cn.zendalin.widget.InfoMessage", "toast"},
 	};
 
 	private final Map<Activity, Integer> requestCodes = new WeakHashMap<Activity, Integer>();
@@ -103,13 +105,16 @@ public class AppHarness extends ExternalResource {
 		return child;
 	}
 
-	/** waits for the screen (or any other) to start an activity, checks its class and builds it with that intent, as the system would */
+	/**
+	 * waits for the screen (or any other) to start an activity of that class, the latest started, and builds it with
+	 * that intent, as the system would (one started before, such as the upgrade offer at the start, stays unfollowed)
+	 */
 	public <T extends Activity> T follow(Activity from, Class<T> expected) {
 		ShadowActivity screen = shadowOf(from);
-		waitFor(expected.getSimpleName() + " started", () -> screen.peekNextStartedActivityForResult() != null);
+		waitFor(expected.getSimpleName() + " started", () -> screen.peekNextStartedActivityForResult() != null
+				&& expected.getName().equals(screen.peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		IntentForResult started = screen.getNextStartedActivityForResult();
 		screen.getNextStartedActivity();
-		assertEquals(expected.getName(), started.intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(expected, started.intent).setup().get();
 		requestCodes.put(activity, started.requestCode);
 		idle();
@@ -160,6 +165,25 @@ public class AppHarness extends ExternalResource {
 		assertNotNull("view to click", view);
 		view.performClick();
 		idle();
+	}
+
+	/** clicks the first row of a list (or grid) that holds an item and whose view shows the text, as a tap on it does */
+	public void clickItem(AdapterView<?> list, String text) {
+		assertNotNull("list to click in", list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) == null) {
+				continue;
+			}
+			View row = list.getAdapter().getView(i, null, list);
+			ArrayList<View> found = new ArrayList<View>();
+			row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) {
+				list.performItemClick(row, i, list.getItemIdAtPosition(i));
+				idle();
+				return;
+			}
+		}
+		fail("no row shows " + text);
 	}
 
 	public void type(EditText edit, String text) {

@@ -164,11 +164,11 @@ public class SellCarPhoneActivity extends TabActivity
 			switch (requestCode) {
 			case 259:
 				Intent intent_register = new Intent();
-				// Passes the registered User back to the caller and closes this step.
+				// Sets the registered User as the result. This step is a tab, so it stays open (finishing
+				// it would finish MainActivity); onResume then fills in the new user's phone.
 				intent_register.putExtra("data_intent", (User) data
 						.getSerializableExtra("data_intent"));
 				this.setResult(RESULT_OK, intent_register);
-				finish();
 				break;
 			default:
 				break;
