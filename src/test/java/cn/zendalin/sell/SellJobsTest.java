@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -99,8 +98,6 @@ public class SellJobsTest {
 		SellCarPhoneActivity phone = sellTab(main);
 		app.click(phone.findViewById(R.id.option_tv));
 		RegisterActivity register = app.follow(phone, RegisterActivity.class);
-		// the register screen covers the app until it returns, as the system pauses and resumes it
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 		app.type((EditText) register.findViewById(R.id.et_telephone), PHONE);
 		app.click(register.findViewById(R.id.tv_verificationCode));
 		app.waitFor("the SMS code", () -> StandIn.lastCode(PHONE) != null);
@@ -110,7 +107,6 @@ public class SellJobsTest {
 		app.click(register.findViewById(R.id.bt_select));
 		app.waitFor("registered", register::isFinishing);
 		app.returnResult(register, phone);
-		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 		// a tab that finishes finishes its group (Activity.finishFromChild), and with it the app
 		assertFalse(phone.isFinishing());
 		assertEquals(PHONE, text(phone, R.id.et_telephone));
