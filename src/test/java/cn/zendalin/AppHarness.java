@@ -20,11 +20,11 @@ import cn.zendalin.activity.MainActivity;
 import cn.zendalin.activity.SplashActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -251,23 +251,44 @@ public class AppHarness extends ExternalResource {
 		idle();
 	}
 
-	/** clicks the first row of a list (or grid) that holds an item and whose view shows the text, as a tap on it does */
-	public void clickItem(AdapterView<?> list, String text) {
-		assertNotNull("list to click in", list);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) == null) {
-				continue;
-			}
-			View row = list.getAdapter().getView(i, null, list);
-			ArrayList<View> found = new ArrayList<View>();
-			row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-			if (!found.isEmpty()) {
-				list.performItemClick(row, i, list.getItemIdAtPosition(i));
-				idle();
-				return;
+	/** taps the first row of the list whose item matches, once the list shows one */
+	public void clickItem(AdapterView<?> list, Predicate<Object> item) {
+		waitFor("a matching row", () -> position(list, item) >= 0);
+		int position = position(list, item);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	private static int position(AdapterView<?> list, Predicate<Object> item) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (item.test(list.getAdapter().getItem(i))) {
+				return i;
 			}
 		}
-		fail("no row shows " + text);
+		return -1;
+	}
+
+	/** taps the view that shows this text (or the clickable view that holds it) on the screen */
+	public void clickText(Activity screen, String text) {
+		View view = find(screen.getWindow().getDecorView(), text);
+		assertNotNull("text on screen: " + text, view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		click(view);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public void type(EditText edit, String text) {

@@ -28,7 +28,10 @@ import cn.zendalin.activity.SellCarActivity;
 import cn.zendalin.activity.SellCarPhoneActivity;
 import cn.zendalin.activity.select.SelectBrandActivity;
 import cn.zendalin.activity.select.SelectSeriesActivity;
-import cn.zendalin.adapter.CarModelAdapter;
+import cn.zendalin.model.CarBrand;
+import cn.zendalin.model.CarModel;
+import cn.zendalin.model.CarSeries;
+import cn.zendalin.model.City;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
@@ -210,16 +213,13 @@ public class SellJobsTest {
 	private void pickCar(Activity form, String brand, String series, String model) {
 		SelectBrandActivity brands = app.follow(form, SelectBrandActivity.class);
 		ListView list = (ListView) brands.findViewById(R.id.select_brand_list);
-		app.waitFor("the brands", () -> list.getAdapter() != null && list.getCount() > 1);
-		app.clickItem(list, brand);
+		app.clickItem(list, b -> b instanceof CarBrand && ((CarBrand) b).getName().equals(brand));
 		SelectSeriesActivity seriesPicker = app.follow(brands, SelectSeriesActivity.class);
-		ListView seriesList = (ListView) seriesPicker.findViewById(R.id.select_brand_list);
-		app.waitFor("the series", () -> seriesList.getAdapter() != null && seriesList.getCount() > 0);
-		app.clickItem(seriesList, series);
+		app.clickItem((ListView) seriesPicker.findViewById(R.id.select_brand_list),
+				s -> s instanceof CarSeries && ((CarSeries) s).getName().equals(series));
 		app.returnResult(seriesPicker, brands);
 		if (model != null) {
-			app.waitFor("the models", () -> list.getAdapter() instanceof CarModelAdapter);
-			app.clickItem(list, model);
+			app.clickItem(list, m -> m instanceof CarModel && ((CarModel) m).getName().equals(model));
 		}
 		app.returnResult(brands, form);
 	}
@@ -227,10 +227,8 @@ public class SellJobsTest {
 	/** a province, then one of its cities, through the city picker that the form opened */
 	private void pickCity(Activity form, String province, String city) {
 		CitySelectOtherActivity picker = app.follow(form, CitySelectOtherActivity.class);
-		app.clickItem((ListView) picker.findViewById(R.id.index_select_list), province);
-		ListView cities = (ListView) picker.findViewById(R.id.list_city_city);
-		app.waitFor("the cities", () -> cities.getAdapter() != null && cities.getCount() > 0);
-		app.clickItem(cities, city);
+		app.clickItem((ListView) picker.findViewById(R.id.index_select_list), c -> c instanceof City && ((City) c).getName().equals(province));
+		app.clickItem((ListView) picker.findViewById(R.id.list_city_city), city::equals);
 		app.returnResult(picker, form);
 	}
 
