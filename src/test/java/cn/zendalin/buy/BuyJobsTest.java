@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -200,7 +199,7 @@ public class BuyJobsTest {
 		touch(box);
 		app.type(box, "拖拉机");
 		app.click(buy.findViewById(R.id.search_edit_search_tv));
-		app.waitFor("empty view", () -> cars(buy).isEmpty() && says(list(buy).getEmptyView(), buy.getString(R.string.car_list_none_1)));
+		app.waitFor("empty view", () -> cars(buy).isEmpty() && shows(list(buy).getEmptyView(), buy.getString(R.string.car_list_none_1)));
 
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -208,7 +207,7 @@ public class BuyJobsTest {
 		}
 		System.setProperty("http.proxyPort", "" + closed);
 		app.click(list(buy).getEmptyView().findViewById(R.id.ll_empty_view));
-		app.waitFor("load-failed view", () -> says(list(buy).getEmptyView(), buy.getString(R.string.request_loading_fail)));
+		app.waitFor("load-failed view", () -> shows(list(buy).getEmptyView(), buy.getString(R.string.request_loading_fail)));
 		StandIn.start();
 		app.click(list(buy).getEmptyView());
 		app.waitFor("every car again", () -> cars(buy).size() == 20);
@@ -217,7 +216,7 @@ public class BuyJobsTest {
 	@Test
 	public void aCustomPriceRangeOnceTheOptionsAreCached() {
 		SearchResultActivity buy = buyTab(app.launch());
-		app.startService(UpdateSearchConditionService.class);
+		app.runService(UpdateSearchConditionService.class);
 		app.waitFor("option files", () -> new File(Utils.getCacheDir(buy), UpdateSearchConditionService.KILOMETER_FILE_NAME).exists());
 		app.click(buy.findViewById(R.id.search_bar_layout4));
 		SelectPriceActivity prices = app.follow(buy, SelectPriceActivity.class);
@@ -281,19 +280,11 @@ public class BuyJobsTest {
 		return out;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+	private boolean shows(View view, String text) {
+		return view != null && app.text(view).contains(text);
 	}
 
-	/** the view is on screen and it, or a view in it, shows the text */
-	private static boolean says(View view, String text) {
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (says(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString());
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }
