@@ -85,6 +85,8 @@ public class BrokerJobsTest {
 	private AgentDetailsNewActivity brokerPage(String name) {
 		NewHomeActivity home = home();
 		ViewGroup tiles = (ViewGroup) home.findViewById(R.id.ll_broker_list);
+		// the nationwide home page loads first, then the located city's
+		app.waitFor(name + "'s tile", () -> app.text(tiles).contains(name + "\n"));
 		for (int i = 0; i < tiles.getChildCount(); i++) {
 			if (name.equals(((TextView) tiles.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
 				app.click(tiles.getChildAt(i));
