@@ -1,6 +1,5 @@
 package cn.zendalin;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -72,6 +71,7 @@ public class AppHarness extends ExternalResource {
 			{"cn._273.framework.Appearance", "instance"},
 			{"cn._273.framework.Config", "instance"},
 			{"cn._273.framework.app.ActivityUtils", "mActivityList", "mToStartActivityName"},
+			{"cn.zendalin.widget.InfoMessage", "toast"},
 	};
 
 	private final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
@@ -88,6 +88,10 @@ public class AppHarness extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// the screens close, as they do when the process ends, so that their timers stop posting into the next test
+		for (ActivityController<?> controller : controllers.values()) {
+			controller.close();
+		}
 		for (String[] fields : PROCESS_STATE) {
 			Class<?> owner = ReflectionHelpers.loadClass(getClass().getClassLoader(), fields[0]);
 			for (int i = 1; i < fields.length; i++) {
@@ -126,9 +130,9 @@ public class AppHarness extends ExternalResource {
 	}
 
 	/**
-	 * waits for the screen (or any other) to start an activity of the class, the latest started, and builds it with that
-	 * intent, as the system would; the screen that started it (its group, for a tab) pauses; one started earlier and not
-	 * followed (the upgrade offer at the start) stays behind it
+	 * waits for the screen (or any other) to start an activity of that class, the latest started, and builds it with
+	 * that intent, as the system would (one started before, such as the upgrade offer at the start, stays unfollowed);
+	 * the screen that started it (its group, for a tab) pauses
 	 */
 	public <T extends Activity> T follow(Activity from, Class<T> expected) {
 		ShadowActivity screen = shadowOf(from);
@@ -136,7 +140,6 @@ public class AppHarness extends ExternalResource {
 				&& expected.getName().equals(screen.peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		IntentForResult started = screen.getNextStartedActivityForResult();
 		screen.getNextStartedActivity();
-		assertEquals(expected.getName(), started.intent.getComponent().getClassName());
 		Activity top = group(from) != null ? group(from) : from;
 		if (controllers.containsKey(top) && ReflectionHelpers.<Boolean>getField(top, "mResumed")) {
 			controllers.get(top).pause();
