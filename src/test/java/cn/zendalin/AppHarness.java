@@ -1,14 +1,18 @@
 package cn.zendalin;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +25,11 @@ import cn.zendalin.activity.SplashActivity;
 
 import java.time.Duration;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -34,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -42,9 +50,10 @@ import standin.StandIn;
 /**
  * Drives the app as a user does, under Robolectric, against the server stand-in:
  * {@code @Rule public final AppHarness app = new AppHarness();} then launch(), follow(), click(), type(), waitFor().
- * Before each test the stand-in runs with fresh state and no location fix; after it, the app's process-wide
- * caches (and the image loader) are cleared, as a new process would start without them (Robolectric keeps
- * statics between tests).
+ * Before each test the stand-in runs with fresh state and no location fix. A tap or typed text waits, as a user
+ * does, until the app has finished what it was doing (settle()). After the test, the app's work ends and its screens
+ * close, and its process-wide caches (and the image loader) are cleared, as a new process would start without them
+ * (Robolectric keeps statics and threads between tests).
  */
 public class AppHarness extends ExternalResource {
 	private static final long TIMEOUT_MS = 20000;
@@ -76,6 +85,8 @@ public class AppHarness extends ExternalResource {
 
 	private final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
 	private final Map<Activity, Integer> requestCodes = new WeakHashMap<Activity, Integer>();
+	/** the threads that ran before the test (the host's, the stand-in's); the others are the app's */
+	private Set<Thread> hostThreads;
 
 	@Override
 	protected void before() throws Throwable {
@@ -84,14 +95,29 @@ public class AppHarness extends ExternalResource {
 		for (String key : LOCATION) {
 			System.clearProperty("location." + key);
 		}
+		hostThreads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 	}
 
 	@Override
 	protected void after() {
-		// the screens close, as they do when the process ends, so that their timers stop posting into the next test
+		// the app's work ends and the screens close, as they do when the process ends, so that nothing of this test
+		// (a late result, a timer, a delayed close, a web page's time-out) runs into the next
+		settle();
 		for (ActivityController<?> controller : controllers.values()) {
 			controller.close();
 		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!hostThreads.contains(thread) && runsApp(thread)) {
+				thread.interrupt();
+				try {
+					thread.join(TIMEOUT_MS);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				assertFalse("the app's thread still runs: " + thread, thread.isAlive());
+			}
+		}
+		settle();
 		for (String[] fields : PROCESS_STATE) {
 			Class<?> owner = ReflectionHelpers.loadClass(getClass().getClassLoader(), fields[0]);
 			for (int i = 1; i < fields.length; i++) {
@@ -118,7 +144,9 @@ public class AppHarness extends ExternalResource {
 	public MainActivity launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-		return follow(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get(), MainActivity.class);
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+		controllers.put(splash.get(), splash);
+		return follow(splash.get(), MainActivity.class);
 	}
 
 	/** a tab's activity, by its tag; its views live in its own window, so look them up on it */
@@ -224,6 +252,57 @@ public class AppHarness extends ExternalResource {
 		}
 	}
 
+	/**
+	 * lets the app finish its background work, as a user waits for a screen to finish loading: the main looper and
+	 * the app's threads run until no AsyncTask is queued or running, none of the threads that the app started is at
+	 * work (one that waits, such as a timer, is not) and nothing is due on the main looper
+	 */
+	public void settle() {
+		waitFor("the app's background work", this::settled);
+	}
+
+	private boolean settled() {
+		return !working() && shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	private boolean working() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+			return true;
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			Thread.State state = thread.getState();
+			if (!hostThreads.contains(thread) && !thread.isDaemon() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** whether the thread is in the app's own code (an idle pool thread or timer is not) */
+	private static boolean runsApp(Thread thread) {
+		for (StackTraceElement frame : thread.getStackTrace()) {
+			if (frame.getClassName().startsWith("cn.")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** waits for an alert that shows this message (a progress dialog shown meanwhile is passed over) and returns it */
+	public AlertDialog alert(String message) {
+		AlertDialog[] shown = new AlertDialog[1];
+		waitFor("the alert: " + message, () -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof AlertDialog && dialog.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+					shown[0] = (AlertDialog) dialog;
+				}
+			}
+			return shown[0] != null;
+		});
+		return shown[0];
+	}
+
 	/** the text that a view and its shown children show, one line each */
 	public String text(View view) {
 		StringBuilder text = new StringBuilder();
@@ -247,13 +326,14 @@ public class AppHarness extends ExternalResource {
 
 	public void click(View view) {
 		assertNotNull("view to click", view);
+		settle();
 		view.performClick();
 		idle();
 	}
 
 	/** taps the first row of the list whose item matches, once the list shows one */
 	public void clickItem(AdapterView<?> list, Predicate<Object> item) {
-		waitFor("a matching row", () -> position(list, item) >= 0);
+		waitFor("a matching row", () -> settled() && position(list, item) >= 0);
 		int position = position(list, item);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		idle();
@@ -293,6 +373,7 @@ public class AppHarness extends ExternalResource {
 
 	public void type(EditText edit, String text) {
 		assertNotNull("field to type in", edit);
+		settle();
 		edit.requestFocus();
 		edit.setText(text);
 		edit.setSelection(text.length());

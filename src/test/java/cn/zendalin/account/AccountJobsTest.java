@@ -288,6 +288,8 @@ public class AccountJobsTest {
 		app.click(history.findViewById(R.id.btn_select_option));
 		app.click(history.findViewById(R.id.btn_delete));
 		confirm();
+		// the records are deleted in the background
+		app.settle();
 		assertFalse(CarDatabaseHelper.hasCarEntity(CarDatabaseHelper.TABLE_BROWSE_CAR));
 		assertEquals(View.VISIBLE, history.findViewById(R.id.text_no_item).getVisibility());
 	}
@@ -311,6 +313,8 @@ public class AccountJobsTest {
 	public void expiredPassportLogsOut() {
 		openMy();
 		smsLogin(PHONE);
+		// the server forgets the login once the app is done with it
+		app.settle();
 		StandIn.reset();
 		CollectActivity collect = openRow(R.id.my_attention_item, CollectActivity.class);
 		LoginFastActivity login = app.follow(collect, LoginFastActivity.class);
@@ -323,6 +327,7 @@ public class AccountJobsTest {
 		app.waitFor("the favourites reloaded", () -> collect.findViewById(R.id.text_no_item).getVisibility() == View.VISIBLE);
 		assertFalse(collect.isFinishing());
 
+		app.settle();
 		StandIn.reset();
 		app.follow(openRow(R.id.my_user_title, UserInfoActivity.class), LoginActivity.class);
 		assertNull(CarDatabaseHelper.getUser(""));

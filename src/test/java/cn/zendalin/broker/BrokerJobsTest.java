@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -50,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -67,8 +65,7 @@ public class BrokerJobsTest {
 	private NewHomeActivity home() {
 		app.setLocation(31.23, 121.47, "上海", "上海");
 		NewHomeActivity home = app.tab(app.launch(), "newHome");
-		app.waitFor("the offer of the located city", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		app.click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		app.click(app.alert("定位到您在上海，是否切换到该城市？").getButton(DialogInterface.BUTTON_POSITIVE));
 		app.waitFor("brokers on the home page", () -> home.findViewById(R.id.ll_broker).getVisibility() == View.VISIBLE);
 		return home;
 	}

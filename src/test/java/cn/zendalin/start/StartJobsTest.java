@@ -39,7 +39,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The start, the main screen's tabs, the home page (job 1) and the city (job 2), against the stand-in. */
@@ -75,9 +74,7 @@ public class StartJobsTest {
 	public void theHomePageShowsTheLocatedCitysOffers() {
 		app.setLocation(31.23, 121.47, "上海市", "上海市");
 		NewHomeActivity home = app.tab(app.launch(), MainActivity.TAB_NEW_HOME);
-		app.waitFor("the switch city dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("定位到您在上海，是否切换到该城市？", shadowOf(dialog).getMessage());
+		AlertDialog dialog = app.alert("定位到您在上海，是否切换到该城市？");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		LinearLayout stores = home.findViewById(R.id.ll_store_list);
 		app.waitFor("Shanghai's stores", () -> stores.getChildCount() == 2);
@@ -152,9 +149,8 @@ public class StartJobsTest {
 	public void aDeclinedLocatedCityChangesNothing() {
 		app.setLocation(30.27, 120.15, "浙江省", "杭州市");
 		NewHomeActivity home = app.tab(app.launch(), MainActivity.TAB_NEW_HOME);
-		app.waitFor("the switch city dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		app.idle();
+		app.alert("定位到您在杭州，是否切换到该城市？").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		app.settle();
 		assertEquals("全国", ((TextView) home.findViewById(R.id.text_city)).getText());
 		assertEquals("no city chosen: 全国", 0, GlobalInfo.getCity(home).getId());
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -49,7 +48,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +80,7 @@ public class StoreJobsTest {
 		FragmentPagerAdapter pages = pages(detail);
 		assertEquals(6, pages.getCount());
 		View info = pages.getItem(0).getView();
+		app.waitFor("the store's car count", () -> info.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		assertEquals("上海浦东店", text(info, R.id.title_tv));
 		assertEquals("5辆", text(info, R.id.car_total_tv));
 		// its five cars on both car pages
@@ -173,16 +172,7 @@ public class StoreJobsTest {
 		MainActivity main = app.launch();
 		app.click(app.follow(main, UpgradeActivity.class).findViewById(R.id.negative_tv));
 		NewHomeActivity home = app.tab(main, "newHome");
-		app.waitFor("the offer to switch to 上海", () -> {
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog.isShowing() && dialog instanceof AlertDialog
-						&& String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains("上海")) {
-					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-					return true;
-				}
-			}
-			return false;
-		});
+		app.click(app.alert("定位到您在上海，是否切换到该城市？").getButton(AlertDialog.BUTTON_POSITIVE));
 		app.waitFor("the stores on the home page", () -> home.findViewById(R.id.ll_store).getVisibility() == View.VISIBLE);
 		app.click(home.findViewById(R.id.tv_store_more));
 		MapActivity map = app.follow(home, MapActivity.class);
