@@ -6,15 +6,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import cn._273.framework.app.ActivityUtils;
 import cn.zendalin.activity.MainActivity;
 import cn.zendalin.activity.SplashActivity;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -39,7 +44,7 @@ public class AppHarness extends ExternalResource {
 	private static final long TIMEOUT_MS = 20000;
 	private static final long TICK_MS = 10;
 	private static final String[] LOCATION = {"latitude", "longitude", "radius", "address", "city", "province"};
-	/** the app's statics that hold a context, a database, the user or a choice of the last run */
+	/** the app's statics that hold a context, a database, the user, the screen stack or a choice of the last run */
 	private static final String[][] PROCESS_STATE = {
 			{"cn.zendalin.db.ExtendsDataBase", "mDb", "_instance", "context"},
 			{"cn.zendalin.db.CarDatabaseHelper", "db", "readDb", "context"},
@@ -57,9 +62,11 @@ public class AppHarness extends ExternalResource {
 			{"cn.zendalin.global.GlobalInfo", "sCity", "sLocationCity", "sCurrentUser"},
 			{"cn.zendalin.activity.MainActivity", "singleMainActivity"},
 			{"cn._273.framework.model.DataCache", "sInstance"},
+			{"cn._273.framework.app.ActivityUtils", "mToStartActivityName"},
 	};
 
 	private final Map<Activity, Integer> requestCodes = new WeakHashMap<Activity, Integer>();
+	private final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
 
 	@Override
 	protected void before() throws Throwable {
@@ -77,6 +84,7 @@ public class AppHarness extends ExternalResource {
 				ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), fields[0]), fields[i], null);
 			}
 		}
+		ReflectionHelpers.<List<?>>getStaticField(ActivityUtils.class, "mActivityList").clear();
 	}
 
 	/** the device's position, as the location stand-in reads it */
@@ -114,6 +122,30 @@ public class AppHarness extends ExternalResource {
 		requestCodes.put(activity, started.requestCode);
 		idle();
 		return activity;
+	}
+
+	/** the system starts the service the app last asked for with startService, of this class (the bound one if it runs), and hands it that intent */
+	public <T extends Service> T startService(Class<T> expected) {
+		Intent asked = null;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			if (expected.getName().equals(intent.getComponent().getClassName())) {
+				asked = intent;
+			}
+		}
+		assertNotNull(expected.getSimpleName() + " started", asked);
+		T service = services.containsKey(expected) ? expected.cast(services.get(expected)) : Robolectric.buildService(expected).create().get();
+		service.onStartCommand(asked, 0, 1);
+		idle();
+		return service;
+	}
+
+	/** lets the app bind this service, as the system would: bindService then hands over a real, created instance's binder */
+	public <T extends Service> T bindable(Class<T> service) {
+		T instance = Robolectric.buildService(service).create().get();
+		services.put(service, instance);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), service), instance.onBind(new Intent()));
+		return instance;
 	}
 
 	/** hands what a followed activity set with setResult back to the activity (or tab) that started it */

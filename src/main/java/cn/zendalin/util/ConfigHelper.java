@@ -72,8 +72,9 @@ public class ConfigHelper {
 		return prefs.getString(key, defValue);
 	}
 
+	/** 没有保存过时为 null（loadKey 为 ""） */
 	public String getKey(String key) {
-		return loadKey(key);
+		return loadKey(key, null);
 	}
 
 	public String getKey(String key, String defValue) {
