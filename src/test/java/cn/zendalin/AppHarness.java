@@ -2,6 +2,7 @@ package cn.zendalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,22 +12,28 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import cn._273.framework.app.ActivityUtils;
 import cn.zendalin.activity.MainActivity;
 import cn.zendalin.activity.SplashActivity;
 
 import java.time.Duration;
+import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,13 +45,14 @@ import standin.StandIn;
  * Drives the app as a user does, under Robolectric, against the server stand-in:
  * {@code @Rule public final AppHarness app = new AppHarness();} then launch(), follow(), click(), type(), waitFor().
  * Before each test the stand-in runs with fresh state and no location fix; after it, the app's process-wide
- * caches are cleared, as a new process would start without them (Robolectric keeps statics between tests).
+ * caches (and the image loader) are cleared, as a new process would start without them (Robolectric keeps
+ * statics between tests).
  */
 public class AppHarness extends ExternalResource {
 	private static final long TIMEOUT_MS = 20000;
 	private static final long TICK_MS = 10;
 	private static final String[] LOCATION = {"latitude", "longitude", "radius", "address", "city", "province"};
-	/** the app's statics that hold a context, a database, the user, the screen stack or a choice of the last run */
+	/** the app's statics that hold a context, a database, the user or a choice of the last run */
 	private static final String[][] PROCESS_STATE = {
 			{"cn.zendalin.db.ExtendsDataBase", "mDb", "_instance", "context"},
 			{"cn.zendalin.db.CarDatabaseHelper", "db", "readDb", "context"},
@@ -62,11 +70,15 @@ public class AppHarness extends ExternalResource {
 			{"cn.zendalin.global.GlobalInfo", "sCity", "sLocationCity", "sCurrentUser"},
 			{"cn.zendalin.activity.MainActivity", "singleMainActivity"},
 			{"cn._273.framework.model.DataCache", "sInstance"},
-			{"cn._273.framework.app.ActivityUtils", "mToStartActivityName"},
+			{"cn._273.framework.Appearance", "instance"},
+			{"cn._273.framework.Config", "instance"},
+			{"cn._273.framework.app.ActivityUtils", "mActivityList", "mToStartActivityName"},
+			{"cn._273.framework.webkit.WebView", "weakPrevWebView"},
 	};
 
+	private final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
 	private final Map<Activity, Integer> requestCodes = new WeakHashMap<Activity, Integer>();
-	private final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+	private final Map<Class<?>, Service> bound = new HashMap<Class<?>, Service>();
 
 	@Override
 	protected void before() throws Throwable {
@@ -80,11 +92,16 @@ public class AppHarness extends ExternalResource {
 	@Override
 	protected void after() {
 		for (String[] fields : PROCESS_STATE) {
+			Class<?> owner = ReflectionHelpers.loadClass(getClass().getClassLoader(), fields[0]);
 			for (int i = 1; i < fields.length; i++) {
-				ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), fields[0]), fields[i], null);
+				if (ReflectionHelpers.getStaticField(owner, fields[i]) instanceof Collection) {
+					ReflectionHelpers.<Collection<?>>getStaticField(owner, fields[i]).clear();
+				} else {
+					ReflectionHelpers.setStaticField(owner, fields[i], null);
+				}
 			}
 		}
-		ReflectionHelpers.<List<?>>getStaticField(ActivityUtils.class, "mActivityList").clear();
+		ImageLoader.getInstance().destroy();
 	}
 
 	/** the device's position, as the location stand-in reads it */
@@ -111,57 +128,80 @@ public class AppHarness extends ExternalResource {
 		return child;
 	}
 
-	/** waits for the screen (or any other) to start an activity, checks its class and builds it with that intent, as the system would */
+	/**
+	 * waits for the screen (or any other) to start an activity, checks its class and builds it with that intent, as
+	 * the system would; the screen that started it (its group, for a tab) pauses
+	 */
 	public <T extends Activity> T follow(Activity from, Class<T> expected) {
 		ShadowActivity screen = shadowOf(from);
 		waitFor(expected.getSimpleName() + " started", () -> screen.peekNextStartedActivityForResult() != null);
 		IntentForResult started = screen.getNextStartedActivityForResult();
 		screen.getNextStartedActivity();
 		assertEquals(expected.getName(), started.intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(expected, started.intent).setup().get();
-		requestCodes.put(activity, started.requestCode);
+		Activity top = group(from) != null ? group(from) : from;
+		if (controllers.containsKey(top) && ReflectionHelpers.<Boolean>getField(top, "mResumed")) {
+			controllers.get(top).pause();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(expected, started.intent).setup();
+		controllers.put(controller.get(), controller);
+		requestCodes.put(controller.get(), started.requestCode);
 		idle();
-		return activity;
+		return controller.get();
 	}
 
-	/** the system starts the service the app last asked for with startService, of this class (the bound one if it runs), and hands it that intent */
-	public <T extends Service> T startService(Class<T> expected) {
-		Intent asked = null;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-			if (expected.getName().equals(intent.getComponent().getClassName())) {
-				asked = intent;
+	/** waits for the app to start a service of this class and runs it with the latest such intent, as the system would (in the instance bound through bindable, if any) */
+	public <T extends Service> T runService(Class<T> expected) {
+		Intent[] started = new Intent[1];
+		waitFor(expected.getSimpleName() + " started", () -> {
+			for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+				if (intent.getComponent().getClassName().equals(expected.getName())) {
+					started[0] = intent;
+				}
 			}
+			return started[0] != null;
+		});
+		T service;
+		if (bound.containsKey(expected)) {
+			service = expected.cast(bound.get(expected));
+			service.onStartCommand(started[0], 0, 1);
+		} else {
+			service = Robolectric.buildService(expected, started[0]).create().startCommand(0, 1).get();
 		}
-		assertNotNull(expected.getSimpleName() + " started", asked);
-		T service = services.containsKey(expected) ? expected.cast(services.get(expected)) : Robolectric.buildService(expected).create().get();
-		service.onStartCommand(asked, 0, 1);
 		idle();
 		return service;
 	}
 
-	/** lets the app bind this service, as the system would: bindService then hands over a real, created instance's binder */
-	public <T extends Service> T bindable(Class<T> service) {
-		T instance = Robolectric.buildService(service).create().get();
-		services.put(service, instance);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), service), instance.onBind(new Intent()));
-		return instance;
-	}
-
-	/** hands what a followed activity set with setResult back to the activity (or tab) that started it */
+	/**
+	 * closes a followed activity that has finished: what it set with setResult goes back to the activity (or tab)
+	 * that started it for a result, and that screen resumes
+	 */
 	public void returnResult(Activity started, Activity caller) {
 		Integer requestCode = requestCodes.get(started);
 		assertNotNull("not started through follow()", requestCode);
-		Activity group = caller.getParent();
-		String who = group == null ? null : ReflectionHelpers.<String>getField(caller, "mEmbeddedID");
-		ReflectionHelpers.callInstanceMethod(Activity.class, group == null ? caller : group, "dispatchActivityResult",
-				ClassParameter.from(String.class, who),
-				ClassParameter.from(int.class, requestCode),
-				ClassParameter.from(int.class, shadowOf(started).getResultCode()),
-				ClassParameter.from(Intent.class, shadowOf(started).getResultIntent()),
-				ClassParameter.from(ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.app.ComponentCaller"), null),
-				ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		assertTrue(started.getClass().getSimpleName() + " finished", started.isFinishing());
+		controllers.get(started).pause();
+		Activity group = group(caller);
+		if (requestCode >= 0) {
+			String who = group == null ? null : ReflectionHelpers.<String>getField(caller, "mEmbeddedID");
+			ReflectionHelpers.callInstanceMethod(Activity.class, group == null ? caller : group, "dispatchActivityResult",
+					ClassParameter.from(String.class, who),
+					ClassParameter.from(int.class, requestCode),
+					ClassParameter.from(int.class, shadowOf(started).getResultCode()),
+					ClassParameter.from(Intent.class, shadowOf(started).getResultIntent()),
+					ClassParameter.from(ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.app.ComponentCaller"), null),
+					ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		}
+		Activity top = group != null ? group : caller;
+		if (controllers.containsKey(top) && !ReflectionHelpers.<Boolean>getField(top, "mResumed")) {
+			controllers.get(top).resume();
+		}
+		controllers.get(started).stop().destroy();
 		idle();
+	}
+
+	/** a tab's group (read from the field: the host's getParent shadow doesn't apply to a group itself) */
+	private static Activity group(Activity activity) {
+		return ReflectionHelpers.getField(activity, "mParent");
 	}
 
 	/** runs the main looper's due work (and moves its clock a little) */
@@ -188,10 +228,72 @@ public class AppHarness extends ExternalResource {
 		}
 	}
 
+	/** the text that a view and its shown children show, one line each */
+	public String text(View view) {
+		StringBuilder text = new StringBuilder();
+		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(text(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
+	}
+
+	/** the host binds no services (a bind gets no binder): creates the service, as the system would, and hands its binder to each bind */
+	public <T extends Service> T bindable(Class<T> service) {
+		T created = Robolectric.buildService(service).create().get();
+		bound.put(service, created);
+		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), service);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+				created.onBind(new Intent().setComponent(name)));
+		return created;
+	}
+
 	public void click(View view) {
 		assertNotNull("view to click", view);
 		view.performClick();
 		idle();
+	}
+
+	/** taps the first row of the list whose item matches, once the list shows one */
+	public void clickItem(AdapterView<?> list, Predicate<Object> item) {
+		waitFor("a matching row", () -> position(list, item) >= 0);
+		int position = position(list, item);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	private static int position(AdapterView<?> list, Predicate<Object> item) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (item.test(list.getAdapter().getItem(i))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** taps the view that shows this text (or the clickable view that holds it) on the screen */
+	public void clickText(Activity screen, String text) {
+		View view = find(screen.getWindow().getDecorView(), text);
+		assertNotNull("text on screen: " + text, view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		click(view);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public void type(EditText edit, String text) {

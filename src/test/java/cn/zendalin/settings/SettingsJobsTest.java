@@ -151,7 +151,7 @@ public class SettingsJobsTest {
 		app.click(row(settings, CLEAR_CACHE));
 		assertEquals(settings.getString(R.string.clear_cache_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm();
-		app.startService(DeleteCacheService.class);
+		app.runService(DeleteCacheService.class);
 		app.waitFor("the cache cleared", () -> "0.00".equals(ReflectionHelpers.getField(settings, "mCacheSize")));
 		assertEquals(settings.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(cached.exists());
@@ -340,6 +340,7 @@ public class SettingsJobsTest {
 
 		// sharing waits for the page; once loaded, it hands its first paragraph and picture to the app, and its title to the bar
 		BarButtonItem share = ((NavigationBar) article.findViewById(android.R.id.title)).getRightItem(0);
+		assertEquals(R.drawable.detail_share2, shadowOf(share.getBackground()).getCreatedFromResId());
 		app.click(share);
 		assertEquals("未加载完全", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(article).getNextStartedActivity());
