@@ -52,12 +52,14 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -147,6 +149,17 @@ public class SettingsJobsTest {
 		ConfigHelper.getInstance(my).saveLongKey(ConfigHelper.CONFIG_KEY_PRICE_OPTION_TIME, 123);
 
 		SettingsActivity settings = openSettings();
+		// the home page's pictures are all in the cache (one written while it is cleared would keep its folder)
+		Object pictures = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+		app.waitFor("the pictures loaded", () -> {
+			for (String pool : new String[] {"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+				ThreadPoolExecutor tasks = ReflectionHelpers.getField(pictures, pool);
+				if (tasks != null && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())) {
+					return false;
+				}
+			}
+			return true;
+		});
 		app.waitFor("the cache measured", () -> !"0.00".equals(ReflectionHelpers.getField(settings, "mCacheSize")));
 		app.click(row(settings, CLEAR_CACHE));
 		assertEquals(settings.getString(R.string.clear_cache_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
