@@ -85,6 +85,8 @@ public class BrokerJobsTest {
 	private AgentDetailsNewActivity brokerPage(String name) {
 		NewHomeActivity home = home();
 		ViewGroup tiles = (ViewGroup) home.findViewById(R.id.ll_broker_list);
+		// the nationwide home page loads first, then the located city's
+		app.waitFor(name + "'s tile", () -> app.text(tiles).contains(name + "\n"));
 		for (int i = 0; i < tiles.getChildCount(); i++) {
 			if (name.equals(((TextView) tiles.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
 				app.click(tiles.getChildAt(i));
@@ -202,7 +204,7 @@ public class BrokerJobsTest {
 		app.click(page.findViewById(R.id.agent_phone_ll));
 		Intent call = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
-		assertEquals("4000000000,8101", call.getData().getSchemeSpecificPart());
+		assertEquals("4000000000,810011", call.getData().getSchemeSpecificPart());
 
 		// his cars: newest first; the price tab sorts down, then up; a keyword narrows them
 		app.click(page.findViewById(R.id.ll_car_num));

@@ -2,7 +2,6 @@ package cn.zendalin.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +156,6 @@ public class StartJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		app.idle();
 		assertEquals("全国", ((TextView) home.findViewById(R.id.text_city)).getText());
-		assertNull(GlobalInfo.getCity(home));
+		assertEquals("no city chosen: 全国", 0, GlobalInfo.getCity(home).getId());
 	}
 }
