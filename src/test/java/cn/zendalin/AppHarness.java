@@ -25,6 +25,7 @@ import cn.zendalin.activity.SplashActivity;
 
 import java.time.Duration;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -80,11 +81,13 @@ public class AppHarness extends ExternalResource {
 			{"cn._273.framework.Appearance", "instance"},
 			{"cn._273.framework.Config", "instance"},
 			{"cn._273.framework.app.ActivityUtils", "mActivityList", "mToStartActivityName"},
+			{"cn._273.framework.webkit.WebView", "weakPrevWebView"},
 			{"cn.zendalin.widget.InfoMessage", "toast"},
 	};
 
 	private final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
 	private final Map<Activity, Integer> requestCodes = new WeakHashMap<Activity, Integer>();
+	private final Map<Class<?>, Service> bound = new HashMap<Class<?>, Service>();
 	/** the threads that ran before the test (the host's, the stand-in's); the others are the app's */
 	private Set<Thread> hostThreads;
 
@@ -179,7 +182,7 @@ public class AppHarness extends ExternalResource {
 		return controller.get();
 	}
 
-	/** waits for the app to start a service of this class and runs it with the latest such intent, as the system would */
+	/** waits for the app to start a service of this class and runs it with the latest such intent, as the system would (in the instance bound through bindable, if any) */
 	public <T extends Service> T runService(Class<T> expected) {
 		Intent[] started = new Intent[1];
 		waitFor(expected.getSimpleName() + " started", () -> {
@@ -190,7 +193,13 @@ public class AppHarness extends ExternalResource {
 			}
 			return started[0] != null;
 		});
-		T service = Robolectric.buildService(expected, started[0]).create().startCommand(0, 1).get();
+		T service;
+		if (bound.containsKey(expected)) {
+			service = expected.cast(bound.get(expected));
+			service.onStartCommand(started[0], 0, 1);
+		} else {
+			service = Robolectric.buildService(expected, started[0]).create().startCommand(0, 1).get();
+		}
 		idle();
 		return service;
 	}
@@ -255,10 +264,12 @@ public class AppHarness extends ExternalResource {
 	/**
 	 * lets the app finish its background work, as a user waits for a screen to finish loading: the main looper and
 	 * the app's threads run until no AsyncTask is queued or running, none of the threads that the app started is at
-	 * work (one that waits, such as a timer, is not) and nothing is due on the main looper
+	 * work (one that waits, such as a timer, is not) and nothing is due on the main looper, twice a tick apart (a
+	 * task handed to an idle pool thread shows only once that thread wakes)
 	 */
 	public void settle() {
-		waitFor("the app's background work", this::settled);
+		int[] quiet = {0};
+		waitFor("the app's background work", () -> (quiet[0] = settled() ? quiet[0] + 1 : 0) > 1);
 	}
 
 	private boolean settled() {
@@ -318,6 +329,7 @@ public class AppHarness extends ExternalResource {
 	/** the host binds no services (a bind gets no binder): creates the service, as the system would, and hands its binder to each bind */
 	public <T extends Service> T bindable(Class<T> service) {
 		T created = Robolectric.buildService(service).create().get();
+		bound.put(service, created);
 		ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), service);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
 				created.onBind(new Intent().setComponent(name)));
@@ -333,7 +345,8 @@ public class AppHarness extends ExternalResource {
 
 	/** taps the first row of the list whose item matches, once the list shows one */
 	public void clickItem(AdapterView<?> list, Predicate<Object> item) {
-		waitFor("a matching row", () -> settled() && position(list, item) >= 0);
+		settle();
+		waitFor("a matching row", () -> position(list, item) >= 0);
 		int position = position(list, item);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		idle();
