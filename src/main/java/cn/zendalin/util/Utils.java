@@ -287,8 +287,9 @@ public class Utils {
 		c.setTimeInMillis(maxTime);
 		DatePickerDialog dialog = new DatePickerDialog(activity, listener, c.get(Calendar.YEAR),
 				c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		dialog.getDatePicker().setMaxDate(maxTime);
+		// the earliest first: the calendar checks its shown day against both ends when the earliest changes
 		dialog.getDatePicker().setMinDate(minTime);
+		dialog.getDatePicker().setMaxDate(maxTime);
 		dialog.show();
 	}
 
