@@ -79,7 +79,7 @@ final class CarApi {
 				"is_payment_divided", c.loan == 1, "new_price", c.m.new_price,
 				"evaluate_price", Math.round(Data.value(c.m, c.cardTime, c.km, d.now)),
 				"car_body_type", "" + c.body, "car_color", "" + c.color, "gearbox_type", "" + c.m.gearbox_type,
-				"displacement", c.m.displacement + "L", "emission_name", c.emission, "transfer_num", "" + c.transfer,
+				"displacement", c.m.displacement, "emission_name", c.emission, "transfer_num", "" + c.transfer,
 				"maintain_address", "" + c.maint, "use_type", c.use, "is_seven", c.seven,
 				"year_check_title", "年检到期", "year_check_text", c.check,
 				"safe_force_title", "交强险到期", "safe_force_text", c.insure,

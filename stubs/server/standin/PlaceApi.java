@@ -13,6 +13,8 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import com.google.gson.JsonElement;
+
 import standin.Data.Broker;
 import standin.Data.Car;
 import standin.Data.City;
@@ -275,9 +277,12 @@ final class PlaceApi {
 				"url", "http://" + StandIn.API_HOST + "/app/download/car-" + newest.version + ".apk", "force", force ? 1 : 0);
 	}
 
-	/** the web pages the answers link to: a page of the settings (the site's root is "about"), a news item, a broker, a store */
+	/** the web pages the answers link to: a page of the settings (the site's root is "about"), a car's condition report, a news item, a broker, a store */
 	static Reply page(Req r) {
 		Data d = r.data;
+		if (r.path.isEmpty() && "checkReport".equals(r.get("_act"))) {
+			return report(d, d.car(r.num("report_id", 0)));
+		}
 		String[] p = (r.path.isEmpty() ? "page/about" : r.path).split("/");
 		String kind = p[0];
 		String key = p.length > 1 ? p[1] : "";
@@ -298,5 +303,22 @@ final class PlaceApi {
 			return Reply.html(200, s.dept_name, "<p>" + s.address + "</p><p>" + s.telephone + "</p>");
 		}
 		return Reply.html(404, "页面不存在", "");
+	}
+
+	/** a car's condition report from its condition data: the skeleton parts scratched, then the soaked, engine and odometer checks ("2" is yes) */
+	private static Reply report(Data d, Car c) {
+		if (c == null || c.cond == null) {
+			return Reply.html(404, "检测报告不存在", "");
+		}
+		List<String> parts = new ArrayList<>();
+		for (JsonElement code : c.cond.getAsJsonArray("scratches")) {
+			d.skeleton.stream().filter(p -> p.get("code").equals(code)).forEach(p -> parts.add(p.get("name").getAsString()));
+		}
+		StringBuilder body = new StringBuilder("<p>骨架划痕: " + (parts.isEmpty() ? "无" : String.join("、", parts)) + "</p>");
+		String[][] checks = {{"soaked", "泡水"}, {"engine_fixed", "发动机维修"}, {"odometer_fixed", "调表"}};
+		for (String[] check : checks) {
+			body.append("<p>").append(check[1]).append(": ").append("2".equals(c.cond.get(check[0]).getAsString()) ? "有" : "无").append("</p>");
+		}
+		return Reply.html(200, c.b.name + c.s.name + " 检测报告", body.toString());
 	}
 }

@@ -1261,7 +1261,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 															.getResources()
 															.getString(
 																	R.string.distance_kilometer),
-															"" + distance_num * 0.001));
+															"" + new DecimalFormat("0.0").format(distance_num * 0.001)));
 								} else {
 									// From 999 m up, whole kilometres (long division) are added to
 									// the remainder in km and shown with one decimal. For example

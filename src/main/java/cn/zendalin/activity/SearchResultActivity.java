@@ -248,6 +248,13 @@ public class SearchResultActivity extends BaseActivity {
                     }
                 }
             }
+            // The gearbox is the last pair, after age (4) and mileage (5); its label is the gearbox picker's.
+            for (KeyValuePairs gearbox : CacheDataManager.getInstance().getTransmission(this, false)) {
+                if (gearbox.getValue().equals(quickSearchCache.getGearbox_type())) {
+                    paramsDatas.get(6).setValue(gearbox.getValue());
+                    paramsDatas.get(6).setStrValue(gearbox.getStrValue());
+                }
+            }
 
             reload();
             quickSearchCache = null;

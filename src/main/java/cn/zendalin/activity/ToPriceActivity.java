@@ -102,7 +102,7 @@ public class ToPriceActivity extends BaseActivity implements View.OnClickListene
 			errorHintEt(mPhoneNumEt, getString(R.string.phone_num_hint));
 			return;
 		}
-		int price = (int) (10000 * (Float.parseFloat(strPrice)));
+		int price = (int) Math.round(10000 * Double.parseDouble(strPrice));
 		System.out.println("ToPriceActivity-->" + mCarId + "-" + price + "-" + strPhone);
 		changeButton(1);
 		Analysis.onEvent(context, "ToPriceCommitClicked");

@@ -101,9 +101,8 @@ public class DepartmentListAdapter extends BaseAdapter {
 		viewHolder.titleTv.setText(item.getName());
 		//距离
 		ConfigHelper.getInstance(context);
-		// Distance is in meters: under 100 shows "<n" meters, 100 to 998 shows n*0.001 km
-		// unrounded (e.g. 250 gives "0.25"), and larger values round to one decimal (e.g. 1234
-		// gives "1.2").
+		// Distance is in meters: under 100 shows "<n" meters, and 100 or more shows km rounded to
+		// one decimal (e.g. 413 gives "0.4" and 1234 gives "1.2").
 		if(this.isSame==1 && item.getLocationPoint()!=null){
 				long distance_num=item.getDistance();
 				if(distance_num>0){
@@ -112,7 +111,7 @@ public class DepartmentListAdapter extends BaseAdapter {
 								String.format(context.getResources().getString(R.string.distance_meter), "<"+distance_num));	
 					}else if(999>item.getDistance()&&item.getDistance()>=100){
 						viewHolder.distance.setText(
-								String.format(context.getResources().getString(R.string.distance_kilometer), ""+distance_num*0.001));
+								String.format(context.getResources().getString(R.string.distance_kilometer), ""+new DecimalFormat("0.0").format(distance_num*0.001)));
 					}else{
 						DecimalFormat df = new DecimalFormat("0.0");
 						viewHolder.distance.setText(

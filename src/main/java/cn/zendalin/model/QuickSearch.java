@@ -37,6 +37,10 @@ public class QuickSearch implements Serializable {
 		this.car_age = car_age;
 	}
 
+	public String getGearbox_type() {
+		return gearbox_type;
+	}
+
 	public void setGearbox_type(String gearbox_type) {
 		this.gearbox_type = gearbox_type;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,6 +96,25 @@ public class BuyJobsTest {
 		SearchResultActivity buy = app.tab(main, "home");
 		app.waitFor("朗逸 only", () -> cars(buy).size() == 4);
 		assertEquals("朗逸", text(buy, R.id.search_edit_keywords_et));
+	}
+
+	@Test
+	public void homeAutomaticPictureListsTheCitysAutomaticsOnly() {
+		app.setLocation(22.54, 113.93, "广东省", "深圳市");
+		MainActivity main = app.launch();
+		NewHomeActivity home = app.tab(main, "newHome");
+		app.click(app.alert("定位到您在深圳，是否切换到该城市？").getButton(AlertDialog.BUTTON_POSITIVE));
+		app.waitFor("the quick searches", () -> home.findViewById(R.id.iv_car_recommend_img03).isShown());
+		app.click(home.findViewById(R.id.iv_car_recommend_img03));
+		SearchResultActivity buy = app.tab(main, "home");
+		List<String> ids = new ArrayList<String>();
+		app.waitFor("the automatics", () -> {
+			ids.clear();
+			cars(buy).forEach(car -> ids.add(car.getId()));
+			return ids.size() == 5;
+		});
+		assertEquals("[10027, 10007, 10030, 10001, 10018]", ids.toString());
+		assertEquals("当前: 自动", text(buy, R.id.tv_now_condition).replaceAll("\\s+", " "));
 	}
 
 	@Test

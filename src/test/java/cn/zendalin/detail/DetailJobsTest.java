@@ -51,6 +51,8 @@ import cn.zendalin.model.CarIntroEntity;
 import cn.zendalin.model.Department;
 import cn.zendalin.model.User;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -132,10 +134,10 @@ public class DetailJobsTest {
 		CarDetailNewActivity detail = openFromBuyList("10030");
 		StringBuilder shown = new StringBuilder();
 		for (int id : new int[] {R.id.tv_car_title, R.id.tv_price, R.id.tv_card_time, R.id.tv_kilometer, R.id.tv_gearbox,
-				R.id.tv_year_expire, R.id.tv_force_expire, R.id.tv_deals_city, R.id.tv_calculate, R.id.tv_follow_dept_name}) {
+				R.id.tv_output_volume, R.id.tv_year_expire, R.id.tv_force_expire, R.id.tv_deals_city, R.id.tv_calculate, R.id.tv_follow_dept_name}) {
 			shown.append(text(detail, id)).append('|');
 		}
-		assertEquals("丰田RAV4 2018款 2.0L CVT两驱风尚版|¥6.3万|2018年10月|5.93万公里|自动|2025-10|2026-12|深圳|首付 1.89万元 月供 1382元|深圳南山店|",
+		assertEquals("丰田RAV4 2018款 2.0L CVT两驱风尚版|¥6.3万|2018年10月|5.93万公里|自动|2.0L|2025-10|2026-12|深圳|首付 1.89万元 月供 1382元|深圳南山店|",
 				shown.toString());
 		assertTrue(CarDatabaseHelper.queryCarEntity("10030", "browse_car"));
 		app.click(detail.findViewById(R.id.btn_calculate));
@@ -144,15 +146,18 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void theDetailsPartsOpenTheirScreens() {
-		CarDetailNewActivity detail = openFromBuyList("10040");
+	public void theDetailsPartsOpenTheirScreens() throws Exception {
+		CarDetailNewActivity detail = openLink("10015");
 		app.click(detail.findViewById(R.id.new_images_pager).findViewWithTag(0));
 		CarPhotoBrowseActivity photos = app.follow(detail, CarPhotoBrowseActivity.class);
 		assertEquals(3, ((ViewPager) photos.findViewById(R.id.carPhotoViewPager)).getAdapter().getCount());
 
 		app.click(detail.findViewById(R.id.ll_car_report));
 		CarCkbReportActivity report = app.follow(detail, CarCkbReportActivity.class);
-		assertTrue(shadowOf((WebView) report.findViewById(R.id.car_evaluate_wv)).getLastLoadedUrl().contains("report_id=10040&"));
+		String reportUrl = shadowOf((WebView) report.findViewById(R.id.car_evaluate_wv)).getLastLoadedUrl();
+		assertTrue(reportUrl.contains("report_id=10015&"));
+		// the page the report loads is this car's report: its scratched parts, as the skeleton names them
+		assertTrue(new String(new URL(reportUrl).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("右C柱、后围板"));
 
 		app.click(detail.findViewById(R.id.ll_qwner_description));
 		app.follow(detail, OwnersDescriptionActivity.class);
@@ -171,6 +176,10 @@ public class DetailJobsTest {
 		CarIntroEntity other = (CarIntroEntity) samePrice.getItemAtPosition(0);
 		samePrice.performItemClick(null, 0, 0);
 		assertEquals(other.getId(), carId(loaded(app.follow(detail, CarDetailNewActivity.class))));
+		ListView sameSeries = ((ViewPager) detail.findViewById(R.id.vp_recommend)).getChildAt(1).findViewById(R.id.recommend_list);
+		assertEquals("10039", ((CarIntroEntity) sameSeries.getItemAtPosition(0)).getId());
+		sameSeries.performItemClick(null, 0, 0);
+		assertEquals("10039", carId(loaded(app.follow(detail, CarDetailNewActivity.class))));
 	}
 
 	/** the old detail, opened as its recommendations open it: the car's id and its row */
@@ -192,9 +201,14 @@ public class DetailJobsTest {
 		assertEquals(2, services.getChildCount());
 		assertEquals("七天可退", ((TextView) services.getChildAt(0).findViewById(R.id.server_detail_item_title_tv)).getText().toString());
 
-		old = openOld(list, "10007");
-		app.click(old.findViewById(R.id.lookAccidentBtn));
-		CarAccidentTraceActivity trace = app.follow(old, CarAccidentTraceActivity.class);
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.usedcars.example/car/view?id=10007"))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+		assertEquals(CarDetailActivity.class.getName(), link.getComponent().getClassName());
+		CarDetailActivity linked = Robolectric.buildActivity(CarDetailActivity.class, link).setup().get();
+		app.waitFor("old detail loaded", () -> linked.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		app.click(linked.findViewById(R.id.lookAccidentBtn));
+		CarAccidentTraceActivity trace = app.follow(linked, CarAccidentTraceActivity.class);
 		ListView parts = trace.findViewById(R.id.car_skeleton_list);
 		app.waitFor("skeleton", () -> parts.getAdapter() != null);
 		// the car's two damaged parts, drawn over the car
@@ -217,13 +231,13 @@ public class DetailJobsTest {
 		assertEquals(offer.getString(R.string.toprice_price_error_high), price.getHint().toString());
 		last("offer", 0);
 
-		app.type(price, String.format("%.2f", asking * 0.9));
+		app.type(price, "4.22");
 		app.click(offer.findViewById(R.id.rl_commint));
 		app.waitFor("offer sent", () -> StandIn.leads("offer").size() == 1);
 		Map<String, String> lead = last("offer", 1);
 		assertEquals(carId(detail), lead.get("car_id"));
 		assertEquals(PHONE, lead.get("mobile"));
-		assertEquals("" + (int) (10000 * Float.parseFloat(String.format("%.2f", asking * 0.9))), lead.get("price"));
+		assertEquals("42200", lead.get("price"));
 	}
 
 	@Test
@@ -313,13 +327,18 @@ public class DetailJobsTest {
 		assertEquals(share.getString(R.string.share_completed), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void theDeepLinkOpensTheCar() {
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.usedcars.example/car/detail?id=10005"))
+	/** the car's link, resolved as another app's link is, and the detail it opens, loaded */
+	private CarDetailNewActivity openLink(String id) {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.usedcars.example/car/detail?id=" + id))
 				.addCategory(Intent.CATEGORY_BROWSABLE);
 		link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
 		assertEquals(CarDetailNewActivity.class.getName(), link.getComponent().getClassName());
-		CarDetailNewActivity detail = loaded(Robolectric.buildActivity(CarDetailNewActivity.class, link).setup().get());
+		return loaded(Robolectric.buildActivity(CarDetailNewActivity.class, link).setup().get());
+	}
+
+	@Test
+	public void theDeepLinkOpensTheCar() {
+		CarDetailNewActivity detail = openLink("10005");
 		assertEquals("10005", carId(detail));
 		app.click(detail.findViewById(R.id.iv_share));
 		assertTrue(app.follow(detail, SharedActivity.class).getIntent().getStringExtra(SharedActivity.EXTRA_BIG_TITLE)

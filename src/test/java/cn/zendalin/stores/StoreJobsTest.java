@@ -62,14 +62,19 @@ public class StoreJobsTest {
 
 	@Test
 	public void storesOfTheCityOnTheMapAndInTheList() {
-		MapActivity map = openStores();
-		assertEquals("[上海浦东店, 上海徐汇店]", names(list(map)).toString());
+		// 413 m from 上海徐汇店, the nearer
+		MapActivity map = openStores(31.1905, 121.4412);
+		assertEquals("[上海徐汇店, 上海浦东店]", names(list(map)).toString());
 		BaiduMap baiduMap = map(map, R.id.bmapView);
 		List<Marker> markers = markers(baiduMap);
 		assertEquals(2, markers.size());
-		assertTrue(baiduMap.performMarkerClick(markers.get(1)));
+		assertTrue(baiduMap.performMarkerClick(markers.get(0)));
 		View info = baiduMap.getInfoWindow().getView();
 		assertEquals("上海徐汇店", text(info, R.id.location_title_tv));
+		assertEquals("0.4公里", text(info, R.id.location_distance_tv));
+		app.click(((View) map.findViewById(R.id.map_title)).findViewById(R.id.option_extent_ll));
+		app.waitFor("the list", () -> map.findViewById(R.id.list_ll).getVisibility() == View.VISIBLE);
+		assertEquals("0.4公里", text(list(map).getChildAt(0), R.id.distance_tv));
 		app.click(info.findViewById(R.id.content_ll));
 		assertEquals("上海徐汇店", store(app.follow(map, DepartmentNewActivity.class)).getName());
 	}
@@ -168,7 +173,11 @@ public class StoreJobsTest {
 
 	/** from the start (turning down the upgrade offered), located in 上海 and taking the offer to switch to it, to the home page's "more stores" */
 	private MapActivity openStores() {
-		app.setLocation(LAT, LNG, "上海", "上海");
+		return openStores(LAT, LNG);
+	}
+
+	private MapActivity openStores(double lat, double lng) {
+		app.setLocation(lat, lng, "上海", "上海");
 		MainActivity main = app.launch();
 		app.click(app.follow(main, UpgradeActivity.class).findViewById(R.id.negative_tv));
 		NewHomeActivity home = app.tab(main, "newHome");

@@ -234,8 +234,7 @@ public class CarDetailRequest implements BaseRequest<CarDetailEntity> {
 						.getString("transfer_num"));
 
 			// Starts empty so that suggested cars get "" when the response has no fix_num. It is
-			// copied into every price_suggest_car entry, but not into the type_suggest_car
-			// entries.
+			// copied into every price_suggest_car and type_suggest_car entry.
 			String fix_num = "";
 
 			if (jsonObj.has("fix_num")) {
@@ -513,8 +512,7 @@ public class CarDetailRequest implements BaseRequest<CarDetailEntity> {
 			}
 			carDetailEntity.setPrice_suggest_car(samePriceCarIntroList);
 
-			// type_suggest_car is parsed like price_suggest_car, except that seller_name,
-			// ext_phone, follow_user_name and telephone are not read, and fix_num is not copied.
+			// type_suggest_car is parsed like price_suggest_car.
 			infoArray = jsonObj.getJSONArray("type_suggest_car");
 			System.out.println("infoArray--1111111>" + infoArray);
 			ArrayList<CarIntroEntity> sameSeriesCarIntroList = new ArrayList<CarIntroEntity>();
@@ -560,6 +558,11 @@ public class CarDetailRequest implements BaseRequest<CarDetailEntity> {
 				if (infoArray.getJSONObject(i).has("price"))
 					carIntroEntity.setPrice(infoArray.getJSONObject(i)
 							.getString("price"));
+				carIntroEntity.setSeller_name(infoArray.getJSONObject(i).optString("seller_name", null));
+				carIntroEntity.setExt_phone(infoArray.getJSONObject(i).optString("ext_phone", null));
+				carIntroEntity.setFollow_user_name(infoArray.getJSONObject(i).optString("follow_user_name", null));
+				carIntroEntity.setTelephone(infoArray.getJSONObject(i).optString("telephone", null));
+				carIntroEntity.setFixed_num(fix_num);
 				if (infoArray.getJSONObject(i).has("tags_info")) {
 					ArrayList<ServerTag> tagInfos = new ArrayList<ServerTag>();
 					JSONArray jsonArray_temp = infoArray.getJSONObject(i)
