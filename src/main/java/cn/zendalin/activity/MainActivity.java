@@ -97,6 +97,7 @@ public class MainActivity extends ActivityGroup {
 
 		if (getIntent().hasExtra(EXTRA_TABS)) {
 			initActivity(getIntent().getStringExtra(EXTRA_TABS));
+			goToSubscribe();
 		} else {
 			initActivity(TAB_HOME);
 		}

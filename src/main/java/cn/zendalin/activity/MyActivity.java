@@ -98,6 +98,7 @@ public class MyActivity extends TabFragmentActivity implements
         // The current user is loaded before initUserView, so the header and the later
         // GlobalInfo.getCurrentUser() checks see the stored login state.
         GlobalInfo.initCurrentUser(CarDatabaseHelper.getUser(null));
+        initTitleView();
         initUserView();
         initView();
         registerBoradcastReceiver();

@@ -127,6 +127,7 @@ public class MyItemActivity extends BaseFragmentActivity implements OnClickListe
 					ArrayList<Subscribe> datas = CarDatabaseHelper.getAllSubScribe();
 					setSubscribeAdapter(datas);
 				}
+				receivePushMsg();
 			}
 		}
 	};

@@ -348,15 +348,18 @@ public class AccountJobsTest {
 		assertTrue(register.findViewById(R.id.tv_verificationCode).isClickable());
 	}
 
-	/** with nobody logged in, favourites ask for login; "call us" dials; the subscription row's unread badge */
+	/** the title; with nobody logged in, favourites ask for login; "call us" dials the number it shows; the subscription row's unread badge */
 	@Test
 	public void rowsOfMy() {
 		launch();
 		ConfigHelper.getInstance(main).saveIntKey(ConfigHelper.CONFIG_KEY_NEW_CAR_MESSAGES, 2);
 		showMy();
+		assertEquals(my.getString(R.string.tab_my), ((TextView) my.findViewById(R.id.title_tv)).getText().toString());
 		openRow(R.id.my_attention_item, LoginFastActivity.class).finish();
+		TextView shown = my.findViewById(R.id.my_call_phone_item).findViewById(R.id.my_item_other_prompt_tv);
 		app.click(row(R.id.my_call_phone_item));
 		assertEquals("tel:4001234567", shadowOf(my).getNextStartedActivity().getDataString());
+		assertEquals("4001234567", shown.getText().toString().replace("-", ""));
 
 		assertEquals("2", badge());
 		app.click(row(R.id.my_subscription_item));

@@ -10,10 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import cn.zendalin.AppHarness;
@@ -104,9 +106,14 @@ public class BuyJobsTest {
 		MainActivity main = app.launch();
 		NewHomeActivity home = app.tab(main, "newHome");
 		app.click(app.alert("定位到您在深圳，是否切换到该城市？").getButton(AlertDialog.BUTTON_POSITIVE));
-		app.waitFor("the quick searches", () -> home.findViewById(R.id.iv_car_recommend_img03).isShown());
-		app.click(home.findViewById(R.id.iv_car_recommend_img03));
+		// the buy tab, once opened, has loaded its list, so the quick search's load is the last
+		TabWidget tabs = ((TabHost) main.findViewById(R.id.tabhost)).getTabWidget();
+		app.click(tabs.getChildTabViewAt(1));
 		SearchResultActivity buy = app.tab(main, "home");
+		app.waitFor("the city's six cars", () -> cars(buy).size() == 6);
+		app.click(tabs.getChildTabViewAt(0));
+		app.waitFor("the quick searches", () -> ((GridView) home.findViewById(R.id.gridview)).getCount() > 0);
+		app.click(home.findViewById(R.id.iv_car_recommend_img03));
 		List<String> ids = new ArrayList<String>();
 		app.waitFor("the automatics", () -> {
 			ids.clear();

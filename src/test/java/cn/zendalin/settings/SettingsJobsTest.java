@@ -292,12 +292,17 @@ public class SettingsJobsTest {
 		AboutUsActivity about = app.follow(settings, AboutUsActivity.class);
 		assertEquals("V4.3.2", text(about.getWindow().getDecorView(), R.id.version_tv));
 		ViewGroup rows = about.findViewById(R.id.tableView);
+		// a row keeps its layout's height
+		assertEquals(Math.round(48 * about.getResources().getDisplayMetrics().density), rows.getChildAt(0).getLayoutParams().height);
 		app.click(rows.getChildAt(0));
 		Intent call = shadowOf(about).getNextStartedActivity();
 		assertEquals("4000000000", call.getData().getSchemeSpecificPart());
 		app.click(rows.getChildAt(4));
 		WebActivity web = app.follow(about, WebActivity.class);
 		assertEquals("http://www.usedcars.example/", shadowOf(web.getWebView()).getLastLoadedUrl());
+		// the bar's 返回 closes the page
+		app.click(ReflectionHelpers.<NavigationBar>getField(web, "mNavigationBar").getLeftItem(0));
+		assertTrue(web.isFinishing());
 	}
 
 	@Test

@@ -33,7 +33,9 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -104,6 +106,16 @@ public class PushJobsTest {
 		MyItemActivity page = app.follow(main, MyItemActivity.class);
 		// no saved search yet: the subscriptions page offers the conditions
 		app.waitFor("conditions", () -> page.findViewById(R.id.select_codition_list) != null);
+	}
+
+	@Test
+	public void pushedNoticeTappedWhileTheAppIsNotRunningOpensTheSubscriptions() throws Exception {
+		push(app, "101|2||您订阅的车源有更新");
+		notifications().get(0).contentIntent.send();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<MainActivity> cold = Robolectric.buildActivity(MainActivity.class, started).setup();
+		app.follow(cold.get(), MyItemActivity.class);
+		cold.close();
 	}
 
 	/** taps a time on the settings screen and sets it in the time picker that opens */

@@ -206,6 +206,21 @@ public class SubscribeJobsTest {
 	}
 
 	@Test
+	public void aSearchAddedFromTheDrawerJoinsThePagesMatches() {
+		MainActivity main = app.launch();
+		saved(app, main, "3,301", "50000-80000");
+		MyItemActivity page = mySubscriptions(app, main);
+		assertEquals("[10007 60000, 10025 59000, 10022 56000]", shownCars(app, page, R.id.subscribe_list).toString());
+		app.click(page.findViewById(R.id.layout_add));
+		SubscribeAddActivity add = app.follow(page, SubscribeAddActivity.class);
+		choose(app, add, "宝马", "X3", "15-20万");
+		app.click(add.findViewById(R.id.select_codition_bt));
+		app.waitFor("added", add::isFinishing);
+		app.waitFor("both searches' matches", () -> cars(page, R.id.subscribe_list).toString()
+				.equals("[10029 170000, 10007 60000, 10025 59000, 10034 171000, 10022 56000]"));
+	}
+
+	@Test
 	public void subscriptionsDeletedInTheGroupsScreenLeaveTheConditions() {
 		MainActivity main = app.launch();
 		saved(app, main, "1,101", "30000-50000");

@@ -239,9 +239,9 @@ public class NavigationBar extends RelativeLayout {
 			if (mLeftView != null) {
 				removeView(mLeftView);
 				addView(mLeftView, getLeftLayoutParams());
-				// With two or more default left items, each item gets its own listener with its
-				// index; otherwise the whole strip reports position 0.
-				if (!isLeftViewUseCustom && ((LinearLayout) mLeftView).getChildCount() > 1) {
+				// Each default left item, a single one too, gets its own listener with its index;
+				// a custom left view reports position 0.
+				if (!isLeftViewUseCustom && ((LinearLayout) mLeftView).getChildCount() >= 1) {
 					mLeftView.setOnClickListener(null);
 					for (int i = 0; i < ((LinearLayout) mLeftView).getChildCount(); i++) {
 						setChildOnClickListener(((LinearLayout) mLeftView).getChildAt(i), i, Side.LEFT);

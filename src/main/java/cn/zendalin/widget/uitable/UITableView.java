@@ -2,6 +2,7 @@ package cn.zendalin.widget.uitable;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -88,12 +89,13 @@ public class UITableView extends LinearLayout {
 					}
 				});
 			}
-			addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			// a basic row keeps its layout's height; a caller's view without layout params wraps its content
+			addView(row, row.getLayoutParams() != null ? row.getLayoutParams() : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
 	}
 
 	private View buildBasicRow(BasicItem item) {
-		View row = View.inflate(getContext(), R.layout.uitable_basic_item, null);
+		View row = LayoutInflater.from(getContext()).inflate(R.layout.uitable_basic_item, this, false);
 		((TextView) row.findViewById(R.id.uitable_title_tv)).setText(item.getTitle());
 		ImageView titleIv = (ImageView) row.findViewById(R.id.uitable_title_iv);
 		if (item.getTitleDrawable() != -1) {
