@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -86,7 +87,10 @@ public class DetailJobsTest {
 
 	/** the buy tab's list, loaded */
 	private ListView buyList() {
-		MainActivity main = app.launch();
+		return buyList(app.launch());
+	}
+
+	private ListView buyList(MainActivity main) {
 		app.click(((TabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
 		ListView list = app.<SearchResultActivity>tab(main, "home").findViewById(R.id.search_result_list).findViewById(android.R.id.list);
 		app.waitFor("car list", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
@@ -104,7 +108,10 @@ public class DetailJobsTest {
 
 	/** the buy tab's car of this id, opened and loaded */
 	private CarDetailNewActivity openFromBuyList(String id) {
-		ListView list = buyList();
+		return openFromBuyList(buyList(), id);
+	}
+
+	private CarDetailNewActivity openFromBuyList(ListView list, String id) {
 		list.performItemClick(null, row(list, id), 0);
 		return loaded(app.follow((Activity) list.getContext(), CarDetailNewActivity.class));
 	}
@@ -147,7 +154,11 @@ public class DetailJobsTest {
 
 	@Test
 	public void theDetailsPartsOpenTheirScreens() throws Exception {
-		CarDetailNewActivity detail = openLink("10015");
+		// located in 南京, whose list holds 10015
+		app.setLocation(32.06, 118.78, "江苏省", "南京市");
+		MainActivity main = app.launch();
+		app.click(app.alert("定位到您在南京，是否切换到该城市？").getButton(DialogInterface.BUTTON_POSITIVE));
+		CarDetailNewActivity detail = openFromBuyList(buyList(main), "10015");
 		app.click(detail.findViewById(R.id.new_images_pager).findViewWithTag(0));
 		CarPhotoBrowseActivity photos = app.follow(detail, CarPhotoBrowseActivity.class);
 		assertEquals(3, ((ViewPager) photos.findViewById(R.id.carPhotoViewPager)).getAdapter().getCount());
@@ -327,18 +338,13 @@ public class DetailJobsTest {
 		assertEquals(share.getString(R.string.share_completed), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** the car's link, resolved as another app's link is, and the detail it opens, loaded */
-	private CarDetailNewActivity openLink(String id) {
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.usedcars.example/car/detail?id=" + id))
+	@Test
+	public void theDeepLinkOpensTheCar() {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.usedcars.example/car/detail?id=10005"))
 				.addCategory(Intent.CATEGORY_BROWSABLE);
 		link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
 		assertEquals(CarDetailNewActivity.class.getName(), link.getComponent().getClassName());
-		return loaded(Robolectric.buildActivity(CarDetailNewActivity.class, link).setup().get());
-	}
-
-	@Test
-	public void theDeepLinkOpensTheCar() {
-		CarDetailNewActivity detail = openLink("10005");
+		CarDetailNewActivity detail = loaded(Robolectric.buildActivity(CarDetailNewActivity.class, link).setup().get());
 		assertEquals("10005", carId(detail));
 		app.click(detail.findViewById(R.id.iv_share));
 		assertTrue(app.follow(detail, SharedActivity.class).getIntent().getStringExtra(SharedActivity.EXTRA_BIG_TITLE)
