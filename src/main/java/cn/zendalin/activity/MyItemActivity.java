@@ -144,7 +144,7 @@ public class MyItemActivity extends BaseFragmentActivity implements OnClickListe
 		doIntentData();
 		initView();
 		// Any sender of ACTION_SUBSCRIBE_CHANGE makes the side menu reload its list from the local
-		// database.
+		// database and the matches page reload its results.
 		registerReceiver(mSubscribeReceiver, new IntentFilter(ACTION_SUBSCRIBE_CHANGE));
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
