@@ -195,8 +195,12 @@ public class DetailJobsTest {
 
 	/** the old detail, opened as its recommendations open it: the car's id and its row */
 	private CarDetailActivity openOld(ListView list, String id) {
-		Intent intent = new Intent(list.getContext(), CarDetailActivity.class).putExtra("id", id)
-				.putExtra(CarDetailActivity.EXTRA_BASE_INFO_DATA, (CarIntroEntity) list.getItemAtPosition(row(list, id)));
+		return openOld(new Intent(list.getContext(), CarDetailActivity.class).putExtra("id", id)
+				.putExtra(CarDetailActivity.EXTRA_BASE_INFO_DATA, (CarIntroEntity) list.getItemAtPosition(row(list, id))));
+	}
+
+	/** the old detail, opened by this intent and loaded */
+	private CarDetailActivity openOld(Intent intent) {
 		CarDetailActivity old = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
 		app.waitFor("old detail loaded", () -> old.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		return old;
@@ -212,14 +216,9 @@ public class DetailJobsTest {
 		assertEquals(2, services.getChildCount());
 		assertEquals("七天可退", ((TextView) services.getChildAt(0).findViewById(R.id.server_detail_item_title_tv)).getText().toString());
 
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.usedcars.example/car/view?id=10007"))
-				.addCategory(Intent.CATEGORY_BROWSABLE);
-		link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
-		assertEquals(CarDetailActivity.class.getName(), link.getComponent().getClassName());
-		CarDetailActivity linked = Robolectric.buildActivity(CarDetailActivity.class, link).setup().get();
-		app.waitFor("old detail loaded", () -> linked.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-		app.click(linked.findViewById(R.id.lookAccidentBtn));
-		CarAccidentTraceActivity trace = app.follow(linked, CarAccidentTraceActivity.class);
+		old = openOld(resolved("http://m.usedcars.example/car/view?id=10007", CarDetailActivity.class));
+		app.click(old.findViewById(R.id.lookAccidentBtn));
+		CarAccidentTraceActivity trace = app.follow(old, CarAccidentTraceActivity.class);
 		ListView parts = trace.findViewById(R.id.car_skeleton_list);
 		app.waitFor("skeleton", () -> parts.getAdapter() != null);
 		// the car's two damaged parts, drawn over the car
@@ -338,12 +337,17 @@ public class DetailJobsTest {
 		assertEquals(share.getString(R.string.share_completed), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** a link as the package manager resolves another app's link, with the screen it names */
+	private static Intent resolved(String url, Class<? extends Activity> screen) {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+		link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+		assertEquals(screen.getName(), link.getComponent().getClassName());
+		return link;
+	}
+
 	@Test
 	public void theDeepLinkOpensTheCar() {
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.usedcars.example/car/detail?id=10005"))
-				.addCategory(Intent.CATEGORY_BROWSABLE);
-		link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
-		assertEquals(CarDetailNewActivity.class.getName(), link.getComponent().getClassName());
+		Intent link = resolved("http://m.usedcars.example/car/detail?id=10005", CarDetailNewActivity.class);
 		CarDetailNewActivity detail = loaded(Robolectric.buildActivity(CarDetailNewActivity.class, link).setup().get());
 		assertEquals("10005", carId(detail));
 		app.click(detail.findViewById(R.id.iv_share));
