@@ -249,7 +249,7 @@ public class SearchResultActivity extends BaseActivity {
                 }
             }
             // The gearbox is the last pair, after age (4) and mileage (5); its label is the gearbox picker's.
-            for (KeyValuePairs gearbox : CacheDataManager.getInstance().getTransmission(this, false)) {
+            for (KeyValuePairs gearbox : CacheDataManager.getInstance().getTransmission(this, true)) {
                 if (gearbox.getValue().equals(quickSearchCache.getGearbox_type())) {
                     paramsDatas.get(6).setValue(gearbox.getValue());
                     paramsDatas.get(6).setStrValue(gearbox.getStrValue());
