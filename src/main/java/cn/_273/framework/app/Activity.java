@@ -33,7 +33,7 @@ public class Activity extends NavigationActivity {
 					InputManager.sharedManager().onActivityInput(InputManager.InputEvent.END, input.getText(), input.getValue());
 				}
 			} else {
-				RecordMap resultMap = ActivityUtils.getPopParams(data);
+				RecordMap resultMap = data == null ? null : ActivityUtils.getPopParams(data);
 				if (resultMap != null) {
 					onActivityResultParams(resultMap);
 				}
