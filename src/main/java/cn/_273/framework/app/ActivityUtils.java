@@ -24,8 +24,8 @@ public final class ActivityUtils {
 
 	private static ArrayList<android.app.Activity> mActivityList = new ArrayList<android.app.Activity>();
 	/**
-	 * Class name of the activity most recently started for result. Only that class is added to the
-	 * stack until it is cleared back to null.
+	 * Class name of the framework activity most recently started. Only that class is added to the
+	 * stack until it arrives.
 	 */
 	private static String mToStartActivityName = null;
 
@@ -36,6 +36,7 @@ public final class ActivityUtils {
 				|| (mToStartActivityName != null && mToStartActivityName
 						.equals(activity.getClass().getName()))) {
 			mActivityList.add(activity);
+			mToStartActivityName = null;
 		}
 	}
 
@@ -46,11 +47,18 @@ public final class ActivityUtils {
 	public static void onStartIntent(android.content.Intent intent) {
 		ComponentName cmp = intent.getComponent();
 		if (cmp != null) {
-			mToStartActivityName = cmp.getClassName();
+			// Only a framework activity arrives through onCreate, so only such a target is awaited.
+			try {
+				Class<?> target = Class.forName(cmp.getClassName());
+				boolean arrives = NavigationActivity.class.isAssignableFrom(target)
+						|| ActivityGroup.class.isAssignableFrom(target);
+				mToStartActivityName = arrives ? cmp.getClassName() : null;
+			} catch (ClassNotFoundException e) {
+				mToStartActivityName = null;
+			}
 		} else {
-			// For an implicit intent there is no class to match, so this placeholder keeps every
-			// following activity out of the stack.
-			mToStartActivityName = "_SYSTEM_INTENT_";
+			// For an implicit intent there is no class to match, so no target is awaited.
+			mToStartActivityName = null;
 		}
 	}
 
