@@ -149,6 +149,7 @@ public class InputManager {
                     intent.setRequestCode(PickerActivity.REQUEST_CODE);
                     this.setInputListener(listener);
                     ActivityUtils.push(activity, intent);
+                    return;
                 } else {
                     Class<? extends Activity> clazz = adapter.getInputPickerClass(input);
                     // Only PickerActivity subclasses are pushed, since they return results in the
