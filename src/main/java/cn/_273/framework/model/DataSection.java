@@ -253,8 +253,8 @@ public class DataSection implements Cloneable {
 	}
 
 	/**
-	 * Returns the first section whose start is at or past position. With sections of 3 and 2
-	 * records, position 1 gives section 1 rather than 0, and positions past section 1's start give
+	 * Returns the section containing position, header row included. With sections of 3 and 2
+	 * records, positions 0-3 give section 0, positions 4-6 give section 1, and later positions give
 	 * -1.
 	 */
 	public int getSectionForPosition(int position) {
@@ -262,12 +262,12 @@ public class DataSection implements Cloneable {
 		int iSection;
 
 		for (iSection = 0; iSection < sectionIndexTitles.size(); ++iSection) {
-			if (i >= position) {
-				return iSection;
-			}
 			String title = sectionIndexTitles.get(iSection);
 			ArrayList<Object> records = sectionRecords.get(title);
 			i += records.size() + 1;
+			if (position < i) {
+				return iSection;
+			}
 		}
 		return -1;
 	}
