@@ -124,9 +124,18 @@ public abstract class DbaseModel extends DataModel implements Hookable, Pageable
 		if (os == null) { return false; }
 		 
 		// the bundled copy is looked up as a raw resource named after the extension-less database name
-		String dbname = mDatabaseName.substring(mDatabaseName.lastIndexOf('.')+1);
+		String dbname = mDatabaseName.contains(".") ? mDatabaseName.substring(0, mDatabaseName.lastIndexOf('.')) : mDatabaseName;
 	    // getIdentifier returns 0 when no raw resource of that name exists.
 	    int id = context.getResources().getIdentifier(dbname, "raw", context.getPackageName());             
+	    if (id == 0) {
+	    	try {
+	    		os.close();
+	    	} catch (IOException e) {
+	    		e.printStackTrace();
+	    	}
+	    	file.delete();
+	    	return false;
+	    }
 	    InputStream is = context.getResources().openRawResource(id);
 	    byte[] buff = new byte[8192];
 	    int hasRead = 0;
@@ -294,6 +303,7 @@ public abstract class DbaseModel extends DataModel implements Hookable, Pageable
 			RecordMap record = ObjectConvertor.mapFromCursor(cursor);
 			records.add(record);
 		}
+		cursor.close();
 		
 		return records;
 	}
