@@ -40,12 +40,12 @@ public final class PlistCompatiblor {
 		entry.field = key;
 		entry.value = value;
 		
-		// For "hidden" the value must be a Boolean. True maps to INVISIBLE, so the view still
+		// For "hidden" the value must be a Boolean or null (taken as false). True maps to INVISIBLE, so the view still
 		// takes up its space.
 		if (key.equals("hidden")) 
 		{
 			entry.field = "visibility";
-			boolean hidden = (Boolean) value;
+			boolean hidden = value != null && (Boolean) value;
 			if (hidden) { entry.value = View.INVISIBLE; } 
 			else { entry.value = View.VISIBLE; }
 		}
