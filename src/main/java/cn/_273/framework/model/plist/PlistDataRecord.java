@@ -262,11 +262,11 @@ public class PlistDataRecord extends DataRecord implements Plistable {
 			if (dataRecord == null) {
 				return ret;
 			}
-			if (mItemHeightMacro != null) {
+			if (mItemHeightMode == ItemHeightMode.DYNAMIC) {
 				ret = mItemHeightMacro.parseFloat(dataRecord);
 			} else {
 				ret = 0.0f;
-				for (Integer i = 0, n = datas.size(); i < n; i++) {
+				for (Integer i = 0, n = (mItemAutoHeights != null) ? datas.size() : 0; i < n; i++) {
 					if (mItemAutoHeights[i]) {
 						// datas index i drives the child view with tag i + 1.
 						View view = cell.getByTag(i + 1);
@@ -302,7 +302,7 @@ public class PlistDataRecord extends DataRecord implements Plistable {
 	}
 
 	public void updateItem(DataListViewItem cell, Object dataRecord) {
-		Integer n = mItemActions.size();
+		Integer n = (mItemActions != null) ? mItemActions.size() : 0;
 		if (dataRecord != null) {
 			if (mItemRadioMacro != null) {
 			}
@@ -425,7 +425,9 @@ public class PlistDataRecord extends DataRecord implements Plistable {
 							}
 						} else {
 							// With no index list, every item counts toward the height.
-							Arrays.fill(mItemAutoHeights, true);
+							if (mItemAutoHeights != null) {
+								Arrays.fill(mItemAutoHeights, true);
+							}
 						}
 					} while (false);
 				}
