@@ -50,7 +50,7 @@ public final class ObjectConvertor {
 			if(object instanceof String) {
 				b = Byte.parseByte((String)object);
 			} else if(object instanceof Number) {
-				b = (Byte) object;
+				b = ((Number) object).byteValue();
 			}
 		}
 		return b;
@@ -63,7 +63,9 @@ public final class ObjectConvertor {
 				// Takes the first character; an empty string throws
 				// StringIndexOutOfBoundsException.
 				c = ((String)object).charAt(0);
-			} else if(object instanceof Number || object instanceof Character) {
+			} else if(object instanceof Number) {
+				c = (char)((Number)object).intValue();
+			} else if(object instanceof Character) {
 				c = (Character)object;
 			}
 		}
@@ -77,7 +79,7 @@ public final class ObjectConvertor {
 				// Non-numeric text throws NumberFormatException rather than returning 0.
 				i = Integer.parseInt((String)object);
 			} else if(object instanceof Number) {
-				i = (Integer) object;
+				i = ((Number) object).intValue();
 			}
 		}
 		return i;
@@ -89,7 +91,7 @@ public final class ObjectConvertor {
 			if(object instanceof String) {
 				f = Float.parseFloat((String)object);
 			} else if(object instanceof Number) {
-				f = (Float) object;
+				f = ((Number) object).floatValue();
 			}
 		}
 		return f;
@@ -101,7 +103,7 @@ public final class ObjectConvertor {
 			if(object instanceof String) {
 				d = Double.parseDouble((String)object);
 			} else if(object instanceof Number) {
-				d = (Double) object;
+				d = ((Number) object).doubleValue();
 			}
 		}
 		return d;
@@ -316,7 +318,7 @@ public final class ObjectConvertor {
 				// quotes are doubled so the value cannot break out of the literal
 				vals.append("'" + ((String) val).replace("'", "''") + "'");
 			} else {
-				vals.append(val.toString());
+				vals.append(val == null ? "NULL" : val.toString());
 			}
 			if(it.hasNext()) {
 				keys.append(",");
@@ -355,15 +357,12 @@ public final class ObjectConvertor {
 		StringBuffer sql = new StringBuffer();
 		sql.append("SELECT ").append(what).append(" FROM ").append(tableName);
 		if(order != null) {
-			sql.append(" ORDER BY ").append(order);
 			clone.remove("__order");
 		}
 		if(limit != null) {
-			sql.append(" LIMIT ").append(limit);
 			clone.remove("__limit");
 		}
 		if(offset != null) {
-			sql.append(" OFFSET ").append(offset);
 			clone.remove("__offset");
 		}
 		if(clone.size() > 0) {
@@ -384,6 +383,15 @@ public final class ObjectConvertor {
 					sql.append(" AND ");
 				}
 			}
+		}
+		if(order != null) {
+			sql.append(" ORDER BY ").append(order);
+		}
+		if(limit != null) {
+			sql.append(" LIMIT ").append(limit);
+		}
+		if(offset != null) {
+			sql.append(" OFFSET ").append(offset);
 		}
 		return sql.toString();
 	}
