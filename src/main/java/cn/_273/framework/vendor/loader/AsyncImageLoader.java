@@ -88,7 +88,12 @@ public class AsyncImageLoader {
 				if (!mCache2File) {
 					return BitmapFactory.decodeStream(in);
 				}
-				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				try {
+					Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				} catch (IOException e) {
+					file.delete();
+					throw e;
+				}
 			} finally {
 				in.close();
 			}
