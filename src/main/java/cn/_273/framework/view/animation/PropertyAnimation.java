@@ -54,6 +54,7 @@ public class PropertyAnimation<T extends Number> implements Runnable
     @Override
     public void run()
     {
+        boolean reachedEnd = false;
         if (mStartTime == -1)
         {
             mStartTime = System.currentTimeMillis();
@@ -62,13 +63,15 @@ public class PropertyAnimation<T extends Number> implements Runnable
             long normalizedTime = (1000 * (System.currentTimeMillis() - mStartTime))
                     / mDuration;
             normalizedTime = Math.max(Math.min(normalizedTime, 1000), 0);
-            float fraction = mInterpolator.getInterpolation(normalizedTime / 1000f);
+            reachedEnd = normalizedTime == 1000;
+            float fraction = mInterpolator == null ? normalizedTime / 1000f
+                    : mInterpolator.getInterpolation(normalizedTime / 1000f);
             mCurrentValue = mEvaluator.evaluate(fraction, mStartValue, mEndValue);
             mListener.onAnimated(mCurrentValue);
         }
 
         // boxed values are compared by value, not by reference
-        if (mContinueRunning && (mEndValue == null ? mCurrentValue != null
+        if (mContinueRunning && !reachedEnd && (mEndValue == null ? mCurrentValue != null
                 : !mEndValue.equals(mCurrentValue)))
         {
             ViewUtils.postOnAnimation(mView, this);
