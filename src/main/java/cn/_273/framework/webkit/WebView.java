@@ -128,19 +128,26 @@ public class WebView extends android.webkit.WebView {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (!mFinished && mCurrentThreadHash == Thread.currentThread().hashCode()) {
-				mRetryCount++;
-				if (mRetryCount < RETRY_COUNT) {
-					// retry
-					Log.d("WebView", "Retry " + mRetryCount);
-					retry();
-				} else {
-					Log.d("WebView", "Timeout " + mRetryCount);
-					setErrorCode(ErrorCode.ERROR_TIMEOUT);
-					setErrorMessage("连接超时");
-					setDataStatus(DataStatus.CONN_ERROR);
+			final int threadHash = Thread.currentThread().hashCode();
+			post(new Runnable() {
+				
+				@Override
+				public void run() {
+					if (!mFinished && mCurrentThreadHash == threadHash) {
+						mRetryCount++;
+						if (mRetryCount < RETRY_COUNT) {
+							// retry
+							Log.d("WebView", "Retry " + mRetryCount);
+							retry();
+						} else {
+							Log.d("WebView", "Timeout " + mRetryCount);
+							setErrorCode(ErrorCode.ERROR_TIMEOUT);
+							setErrorMessage("连接超时");
+							setDataStatus(DataStatus.CONN_ERROR);
+						}
+					}
 				}
-			}
+			});
 		}
 	};
 
@@ -418,7 +425,10 @@ public class WebView extends android.webkit.WebView {
 			}
 			
 			if (weakPrevWebView != null) {
-				weakPrevWebView.get().invokeJs("onpush", param);
+				WebView prevWebView = weakPrevWebView.get();
+				if (prevWebView != null) {
+					prevWebView.invokeJs("onpush", param);
+				}
 				weakPrevWebView = null;
 				ActivityUtils.pop();
 			} else {
@@ -452,23 +462,29 @@ public class WebView extends android.webkit.WebView {
 				}
 				return;
 			}
-			String text = params[1];
-			if (mode == HUDMode.Loading.ordinal()) {
-				if (mProgressDlg != null) {
-					mProgressDlg.dismiss();
+			final String text = params[1];
+			post(new Runnable() {
+				
+				@Override
+				public void run() {
+					if (mode == HUDMode.Loading.ordinal()) {
+						if (mProgressDlg != null) {
+							mProgressDlg.dismiss();
+						}
+						mProgressDlg = ProgressDialog.show(activity, "", text, true);
+					} else if (mode == HUDMode.Succeed.ordinal()) {
+						if (mProgressDlg != null) {
+							mProgressDlg.dismiss();
+						}
+						mProgressDlg = ProgressDialog.show(activity, "", text, false);
+					} else if (mode == HUDMode.Failed.ordinal()) {
+						if (mProgressDlg != null) {
+							mProgressDlg.dismiss();
+						}
+						mProgressDlg = ProgressDialog.show(activity, "", text, false);
+					}
 				}
-				mProgressDlg = ProgressDialog.show(activity, "", text, true);
-			} else if (mode == HUDMode.Succeed.ordinal()) {
-				if (mProgressDlg != null) {
-					mProgressDlg.dismiss();
-				}
-				mProgressDlg = ProgressDialog.show(activity, "", text, false);
-			} else if (mode == HUDMode.Failed.ordinal()) {
-				if (mProgressDlg != null) {
-					mProgressDlg.dismiss();
-				}
-				mProgressDlg = ProgressDialog.show(activity, "", text, false);
-			}
+			});
 		}
 		
 		private void showInput(String[] params) {
