@@ -222,9 +222,16 @@ public class DataListView extends ListView implements DataModel.ModelListener, A
         // Position 0 is treated as "nothing selected yet", so a selection at adapter position 0 is
         // never cleared here.
         if (mSelectedPosition != 0) {
-            getChildAt(mSelectedPosition - getFirstVisiblePosition()).setSelected(false);
+            View selectedView = getChildAt(mSelectedPosition - getFirstVisiblePosition());
+            if (selectedView != null) {
+                selectedView.setSelected(false);
+            }
         }
-        getChildAt(position - getFirstVisiblePosition()).setSelected(true);
+        View view = getChildAt(position - getFirstVisiblePosition());
+        if (view != null) {
+            view.setSelected(true);
+        }
+        mSelectedPosition = position;
     }
 
     public void setSelectedItem(NSIndexPath indexPath) {
@@ -442,8 +449,12 @@ public class DataListView extends ListView implements DataModel.ModelListener, A
                 // An empty page during load-more means the end of data, but on a first load it
                 // means there is no data at all.
                 if (mIsLoadingMore) {
+                    mHasMoreData = false;
                     status = DataStatus.RESP_NO_MORE;
                 } else {
+                    if (mDataArray != null) {
+                        mDataArray.clear();
+                    }
                     status = DataStatus.RESP_NO_DATA;
                 }
             }
@@ -515,31 +526,16 @@ public class DataListView extends ListView implements DataModel.ModelListener, A
     }
 
     /**
-     * Despite its name this removes the row, exactly like removeRowAtIndexPath.
+     * The record is expected to be in the data already; this refreshes the list to show it.
      */
     public void insertRowAtIndexPath(NSIndexPath indexPath) {
-        if (mDataSection != null) {
-            mDataSection.removeRecordAtIndexPath(indexPath);
-        } else if (mDataArray != null) {
-            mDataArray.remove(indexPath.row);
-        }
         reloadData();
     }
 
     /**
-     * Despite its name this removes the rows, exactly like removeRowsAtIndexPaths.
+     * The records are expected to be in the data already; this refreshes the list to show them.
      */
     public void insertRowsAtIndexPaths(ArrayList<NSIndexPath> indexPaths) {
-        if (mDataSection != null) {
-            mDataSection.removeRecordsAtIndexPaths(indexPaths);
-        } else if (mDataArray != null) {
-            ArrayList<Object> toRemoveObjects = new ArrayList<Object>();
-            for (int i = 0; i < indexPaths.size(); i++) {
-                NSIndexPath indexPath = indexPaths.get(i);
-                toRemoveObjects.add(getDataAtIndexPath(indexPath));
-            }
-            mDataArray.removeAll(toRemoveObjects);
-        }
         reloadData();
     }
 
@@ -756,7 +752,7 @@ public class DataListView extends ListView implements DataModel.ModelListener, A
 
     public void setRefreshView(DataStatusView view) {
         if (mRefreshView != null) {
-            ((ViewGroup) mRefreshView.getParent()).removeView(mRefreshView);
+            removeHeaderView(mRefreshView);
         }
         mRefreshView = view;
         // The original top padding is restored when a refresh starts; hiding uses a negative
@@ -958,12 +954,9 @@ public class DataListView extends ListView implements DataModel.ModelListener, A
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Position tracking only happens in paging mode, so pull-to-refresh and load-more both
-        // depend on a Pageable model.
-        if (mPageable != null) {
-            mFirstItemIndex = firstVisibleItem;
-            mVisibleItemCount = visibleItemCount;
-        }
+        // Position tracking always happens, so the header is only entered at the top of the list.
+        mFirstItemIndex = firstVisibleItem;
+        mVisibleItemCount = visibleItemCount;
     }
 
     @Override
