@@ -267,8 +267,8 @@ public class NavigationBar extends RelativeLayout {
 			if (mRightView != null) {
 				removeView(mRightView);
 				addView(mRightView, getRightLayoutParams());
-				LinearLayout parent = (LinearLayout) mRightView;
-				final int childCount = parent.getChildCount();
+				LinearLayout parent = isRightViewUseCustom ? null : (LinearLayout) mRightView;
+				final int childCount = parent != null ? parent.getChildCount() : 0;
 				// Right listener positions count from the right, matching getRightItem; a single
 				// default item also gets its own listener here.
 				if (!isRightViewUseCustom && childCount >= 1) {
