@@ -429,7 +429,7 @@ public class AgentDetailsActivity extends FragmentActivity implements
 						}
 					}
 				} else if (requestCode == BROKER_COMMENT) {
-					if (evaluationFragment != null) {
+					if (evaluationFragment != null && iCallback != null) {
 						// After a new comment, the comments page reloads and the broker is fetched
 						// again so the header counts refresh.
 						iCallback.commentLoad();
