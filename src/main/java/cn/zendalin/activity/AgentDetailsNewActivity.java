@@ -468,8 +468,11 @@ public class AgentDetailsNewActivity extends FragmentActivity implements ViewPag
 						map_brand.put("series_id", seriesId);
 						map_brand.put("series_name", seriesName);
 						// menuWindow was created when the sell-car popup opened, and that popup is
-						// the only place this request is started.
-						menuWindow.setCarBrand(names, map_brand);
+						// the only place this request is started. It is null if the activity was
+						// recreated since then, as the popup does not survive that.
+						if (menuWindow != null) {
+							menuWindow.setCarBrand(names, map_brand);
+						}
 					}
 				}
 			}else if(requestCode == BROKER_COMMENT){
