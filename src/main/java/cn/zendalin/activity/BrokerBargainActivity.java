@@ -80,7 +80,7 @@ public class BrokerBargainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_broker_bargain);
         // broker can be null if the extra is absent; the header, share and bottom buttons check
-        // for that, but getNetData reads it without a check.
+        // for that, and getNetData skips the request.
         broker = (Broker) getIntent().getSerializableExtra("broker");
 
         mOptions = new DisplayImageOptions.Builder()
@@ -239,6 +239,13 @@ public class BrokerBargainActivity extends BaseActivity {
      */
     private void getNetData(final boolean isNew) {
 
+        if (broker == null) {
+            mPullRefreshListView.onRefreshComplete();
+            if (mFooterView != null) {
+                mFooterView.setVisibility(View.GONE);
+            }
+            return;
+        }
         // A new load (pull-to-refresh) always starts; a load-more starts only when no task exists
         // or the previous one has thread_state 2, so repeated last-item callbacks cannot stack
         // requests or skip pages.
@@ -248,8 +255,8 @@ public class BrokerBargainActivity extends BaseActivity {
                 isAddAll = false;
                 page = 1;
             } else {
-                // The page is advanced before the request is built, so a failed load-more still
-                // leaves page incremented and the next attempt asks for the following page.
+                // The page is advanced before the request is built; a failed load-more steps it
+                // back so the next attempt asks for the same page again.
                 page++;
             }
             if (mListEmptyView != null) {
@@ -304,6 +311,8 @@ public class BrokerBargainActivity extends BaseActivity {
                                     mListEmptyView.setVisibility(View.GONE);
                                     mListLoadingFailView.setVisibility(View.VISIBLE);
                                     mPullRefreshListView.setEmptyView(mListLoadingFailView);
+                                } else {
+                                    page--;
                                 }
                                 // A blank message falls back to a generic failure text, and the
                                 // literal "timeout" is turned into the localized timeout text; any
@@ -396,10 +405,9 @@ public class BrokerBargainActivity extends BaseActivity {
                                 + "--seriesName:" + seriesName);
 
 
-                        // The brand is only passed on when both ids and names are non-empty;
-                        // menuWindow was created by the sell-car button before this selection
-                        // screen could be opened.
-                        if (!TextUtils.isEmpty(ids) && !TextUtils.isEmpty(names)) {
+                        // The brand is only passed on when both ids and names are non-empty and
+                        // menuWindow still exists; it is lost if the activity was recreated.
+                        if (!TextUtils.isEmpty(ids) && !TextUtils.isEmpty(names) && menuWindow != null) {
 
                             HashMap<String, String> map_brand = new HashMap<String, String>();
                             map_brand.put("brand_id", brandId);
