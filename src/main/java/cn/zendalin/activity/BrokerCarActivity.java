@@ -105,8 +105,8 @@ public class BrokerCarActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_broker_car);
 
-        // The broker may be missing. initData and the button handlers check for null, but
-        // getNetData reads broker's user ID and username directly.
+        // The broker may be missing. initData, the button handlers and getNetData check for
+        // null.
         broker = (Broker) getIntent().getSerializableExtra("broker");
         mOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.broker_photo)
@@ -560,12 +560,19 @@ public class BrokerCarActivity extends BaseActivity implements
     }
 
     private void getNetData(boolean isNew) {
+        if (broker == null) {
+            mPullRefreshListView.onRefreshComplete();
+            return;
+        }
         // A pull-to-refresh (isNew) always starts a new task. Load-more starts one only when there
         // is no task yet or its thread_state equals 2, so repeated last-item events don't stack
         // page requests.
         if (isNew || (brokerCarListTask == null)
                 || (brokerCarListTask.thread_state == 2)) {
             if (isNew) {
+                if (brokerCarListTask != null) {
+                    brokerCarListTask.onCancel();
+                }
                 isAddAll = false;
                 page = 1;
             } else {
@@ -632,6 +639,8 @@ public class BrokerCarActivity extends BaseActivity implements
                                             .setVisibility(View.VISIBLE);
                                     mPullRefreshListView
                                             .setEmptyView(mListLoadingFailView);
+                                } else {
+                                    page -= 1;
                                 }
                                 if (TextUtils.isEmpty(msg)) {
                                     msg = getString(R.string.get_search_result_fail);
