@@ -237,6 +237,9 @@ public class BrokerCommentActivity extends BaseActivity implements View.OnClickL
 	 * 给中介发送消息
 	 */
 	private void sendMessage() {
+		if (mBrokerEvaluateTask != null && mBrokerEvaluateTask.getStatus() != AsyncTask.Status.FINISHED) {
+			return;
+		}
 		String content = etContext.getText().toString().trim();
 
 		// The rating is read from the radio button at send time: 1 is a bad comment, 0 a good one.
