@@ -61,6 +61,7 @@ implements OnItemClickListener, OnClickListener{
 	private int limit = 15;
 
 	private BrokerListTask brokerListTask = null;
+	private int requestSeq = 0;
 	private int certifie = 0;
 	private int sort = 0;
 	private String keyword = "";
@@ -429,10 +430,15 @@ implements OnItemClickListener, OnClickListener{
 
 			// SORT_BROKER is indexed by sort, so sort must stay in 0..3; the same index selects
 			// the header tab in initSortView and the label in SORT_BROKER_NAME.
+			final int seq = ++requestSeq;
 			brokerListTask = new BrokerListTask(this, cityId, SORT_BROKER[sort], certifie, keyword, page, limit, new BrokerListTask.IResultListener() {
 
 				@Override
 				public void onResult(boolean success, String error,ArrayList<Broker> datas) {
+					// Results of a request that a newer one has superseded are dropped.
+					if (seq != requestSeq) {
+						return;
+					}
 					// Runs for success and failure alike, so the pull indicator and the footer
 					// spinner are always cleared.
 					mPullRefreshListView.onRefreshComplete();
