@@ -619,7 +619,7 @@ public class CarDetailActivity extends CarBaseActivity implements View.OnClickLi
 			if (TextUtils.isEmpty(name)) {
 				mFollowUserTitleTv.setText(getString(R.string.seller));
 				mToPrice.setVisibility(View.GONE);
-				name = mCarBaseInfo.getSeller_name();
+				name = mCarBaseInfo != null ? mCarBaseInfo.getSeller_name() : null;
 			}
 			if (!TextUtils.isEmpty(name)) {
 				mFollowUserNameTv.setText(name);
@@ -1121,7 +1121,7 @@ public class CarDetailActivity extends CarBaseActivity implements View.OnClickLi
 					mEntity.setCar_price("");
 					mCarImgList.add(mEntity);
 				}
-			} else {
+			} else if (mCarBaseInfo != null) {
 				// 没有图片时使用列表传入的封面图
 				CustomImageCellEntity mEntity = new CustomImageCellEntity();
 				mEntity.setCar_id("");
@@ -1206,7 +1206,7 @@ public class CarDetailActivity extends CarBaseActivity implements View.OnClickLi
 		}
 		telNum = mCarDetailInfo.getExt_phone();
 		if ("0".equals(isChegb)) {
-			if (TextUtils.isEmpty(telNum) || "0".equals(telNum)) {
+			if ((TextUtils.isEmpty(telNum) || "0".equals(telNum)) && mCarBaseInfo != null) {
 				telNum = mCarBaseInfo.getTelephone();
 			}
 			if (TextUtils.isEmpty(telNum) || "0".equals(telNum)) {
@@ -1250,6 +1250,7 @@ public class CarDetailActivity extends CarBaseActivity implements View.OnClickLi
 		if (Intent.ACTION_VIEW.equals(action)) {
 			Intent newitt = new Intent(this, SearchResultActivity.class);
 			startActivity(newitt);
+			finish();
 		} else {
 			Analysis.onEvent(context, "DetailClickBack");
 			super.onBackPressed();
