@@ -602,9 +602,8 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 		int arrayId;
 
 		// Gearbox, color and maintenance codes are 1-based indexes into resource arrays.
-		// Out-of-range codes show "-", but a non-numeric or null code makes parseInt throw out of
-		// fillUI.
-		arrayId = Integer.parseInt(mCarDetailInfo.getGearbox_type()) - 1;
+		// Out-of-range, non-numeric or null codes show "-".
+		arrayId = parseCode(mCarDetailInfo.getGearbox_type()) - 1;
 		String[] gearTypeArray = getStrArr(R.array.car_gear_type_array);
 		if (arrayId >= 0 && arrayId < gearTypeArray.length) {
 			String gearBox = gearTypeArray[arrayId];
@@ -619,7 +618,7 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 			tvOutputVolume.setText(outputVolume);
 		}
 
-		arrayId = Integer.parseInt(mCarDetailInfo.getCar_color()) - 1;
+		arrayId = parseCode(mCarDetailInfo.getCar_color()) - 1;
 		String[] colorArray = getStrArr(R.array.car_color_array);
 		if (arrayId >= 0 && arrayId < colorArray.length) {
 			String carBodyColor = colorArray[arrayId];
@@ -645,7 +644,7 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 
 		tvBussinessExist.setText(bussinessExpireValue);
 
-		arrayId = Integer.parseInt(mCarDetailInfo.getMaintain_address()) - 1;
+		arrayId = parseCode(mCarDetailInfo.getMaintain_address()) - 1;
 		String[] maintainAddrArray = getStrArr(R.array.maintain_addr_array);
 		if (arrayId >= 0 && arrayId < maintainAddrArray.length) {
 			tvCarMaintain.setText(maintainAddrArray[arrayId]);
@@ -691,7 +690,7 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 			} else {
 				// The drawable resource id is embedded as the img source. The ImageGetter below
 				// parses it back, so the src must stay a plain integer.
-				String des = "<font color='#767676'>" + getString(R.string.description) + "</font>  " + "&nbsp;&nbsp;&nbsp;" + description + "  <img src=\"" + R.drawable.warn + "\"/> ";
+				String des = "<font color='#767676'>" + getString(R.string.description) + "</font>  " + "&nbsp;&nbsp;&nbsp;" + TextUtils.htmlEncode(description) + "  <img src=\"" + R.drawable.warn + "\"/> ";
 				Html.ImageGetter imageGetter = new Html.ImageGetter() {
 					@Override
 					public Drawable getDrawable(String source) {
@@ -711,8 +710,8 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 
 		if (mCarDetailInfo.getDept_id() > 0) {
 			if (!"1".equals(isChegb)) {
-				// trim() is called directly on follow_user_name with no null check.
-				if (TextUtils.isEmpty(mCarDetailInfo.getFollow_user_name().trim())) {
+				// A null or blank follow_user_name shows "--".
+				if (mCarDetailInfo.getFollow_user_name() == null || TextUtils.isEmpty(mCarDetailInfo.getFollow_user_name().trim())) {
 					tvFollowUserName.setText("--");
 				} else {
 					tvFollowUserName.setText(mCarDetailInfo.getFollow_user_name());// 跟进人
@@ -842,6 +841,14 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 			switchDisplayMode(true, true);
 		} else {
 			switchDisplayMode(false, true);
+		}
+	}
+
+	private int parseCode(String code) {
+		try {
+			return Integer.parseInt(code);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
@@ -1016,7 +1023,11 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 			Analysis.onEvent(context, "ToPriceClicked");// 我要砍价按钮点击点击
 			Log.i("Analysis", "友盟统计： 车源详情-我要砍价按钮点击");
 			Intent intentCutPrice = new Intent(this, ToPriceActivity.class);
-			intentCutPrice.putExtra(ToPriceActivity.TOPRICE_PRICE, Utils.CalcFloatTwodDecimal(Float.valueOf(mCarDetailInfo.getPrice()) / 10000));
+			try {
+				intentCutPrice.putExtra(ToPriceActivity.TOPRICE_PRICE, Utils.CalcFloatTwodDecimal(Float.valueOf(mCarDetailInfo.getPrice()) / 10000));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			intentCutPrice.putExtra(ToPriceActivity.TOPRICE_ID, mCarDetailInfo.getId());
 			startActivity(intentCutPrice);
 			break;
@@ -1079,7 +1090,7 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 			String shopPoint = mCarDetailInfo.getShop_point();
 			// Full-width commas are normalized first. The shop point is read as
 			// "longitude,latitude", so index 1 is latitude.
-			shopPoint = shopPoint.replace("，", ",");
+			shopPoint = shopPoint == null ? "" : shopPoint.replace("，", ",");
 			String[] shopPoints = shopPoint.split(",");
 			if (shopPoints.length < 2 || TextUtils.isEmpty(shopPoints[0]) || TextUtils.isEmpty(shopPoints[1])) {
 				Utils.showToast(context, R.string.dept_location_error);
@@ -1557,9 +1568,8 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 		} else {
 
 			telNum = mCarBaseInfo.getExt_phone();
-			// android.util.Log.i throws on a null message, so a missing ext_phone fails here
-			// before any fallback runs.
-			Log.i("telNum1111", telNum);
+			// The value is concatenated so that a missing ext_phone can still be logged.
+			Log.i("telNum1111", "" + telNum);
 			if ("0".equals(isChegb)) {
 				if (TextUtils.isEmpty(telNum) || "0".equals(telNum)) {
 					telNum = mCarBaseInfo.getTelephone();
@@ -1600,10 +1610,10 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 					telNum = mCarDetailInfo.getTelephone();
 				}
 
-				// This calls length() on the telephone value with no null check. Only a
+				// A null telephone is returned as is. Only a
 				// six-character value is treated as an extension and given the prefix; any other
 				// length is returned as is.
-				if (telNum.length() == 6) {
+				if (telNum != null && telNum.length() == 6) {
 					telNum = formatExtNum(telNum, mCarDetailInfo.getFixed_num());
 				}
 
