@@ -385,10 +385,9 @@ public class CarEvaluateActivity extends TabActivity implements View.OnClickList
         case R.id.bt_evaluate_submit:
             String messageTemp = inputCheck();
             if (TextUtils.isEmpty(messageTemp)) {
-                // Only a previous task that is not RUNNING is cancelled; a running one is left
-                // alone while a new task starts.
+                // A previous task that is still RUNNING is cancelled before a new task starts.
                 if (submitThread != null
-                        && submitThread.getStatus() != AsyncTask.Status.RUNNING) {
+                        && submitThread.getStatus() == AsyncTask.Status.RUNNING) {
                     submitThread.onCancel();
                 }
                 if (Utils.CheckNetworkConnection(context)) {
@@ -477,7 +476,8 @@ public class CarEvaluateActivity extends TabActivity implements View.OnClickList
                     R.string.car_evaluate_no_input_mileage);
         } else {
             if (!TextUtils.isEmpty(entity.getMileage())) {
-                if (!isNum(entity.getMileage())) {
+                if (!isNum(entity.getMileage())
+                        || entity.getMileage().matches("[-+]")) {
                     message = getResources().getString(
                             R.string.car_evaluate_no_input_mileage_num);
                     return message;
