@@ -164,9 +164,10 @@ public class FreeCallActivity extends BaseActivity implements View.OnClickListen
 			tvCommint.setText(getString(R.string.submit_success_phone));
 			ivCommint.setVisibility(View.VISIBLE);
 			ivCommint.setImageResource(R.drawable.senior_right);
-			// A Thread can be started only once, so this state must be reached only once per
-			// activity.
-			thread.start();
+			// A Thread can be started only once, so it is started only while it is still new.
+			if (thread.getState() == Thread.State.NEW) {
+				thread.start();
+			}
 			break;
 		case 3:
 			tvCommint.setText(getString(R.string.submit_fail));
