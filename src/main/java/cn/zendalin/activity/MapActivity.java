@@ -840,7 +840,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 
 		// The map is recentred and data reloaded only when the selected city differs by name from
 		// the one shown.
-		if (!mCityShowNow.getName().equals(mCitySelected.getName())) {
+		if (mCitySelected != null && (mCityShowNow == null
+				|| !mCityShowNow.getName().equals(mCitySelected.getName()))) {
 			mCityShowNow = mCitySelected;
 			mSearchGc.geocode(new GeoCodeOption().city(mCitySelected.getName())
 					.address(mCitySelected.getName()));
