@@ -165,6 +165,12 @@ public class MyItemActivity extends BaseFragmentActivity implements OnClickListe
 		if (savedInstanceState != null) {
 			mFirstFinished = savedInstanceState.getBoolean(SAVE_IS_FIRST_FINISHED);
 			mParentCanDrag = savedInstanceState.getBoolean(SAVE_CAN_DRAGED);
+			if (position_now == 0 && mFirstFinished && mParentCanDrag) {
+				setParentCanDrag(true);
+				mTitleLayout.setBackBtVisibility(View.VISIBLE);
+				setSubscribeTitleOptionStatus();
+				setupSubscribeAdapter();
+			}
 		}
 		cn.zendalin.util.log.Log.out("my-->onResume");
 	}
@@ -924,8 +930,8 @@ public class MyItemActivity extends BaseFragmentActivity implements OnClickListe
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// The context menu is offered only outside edit mode. Choice 0 edits and
-					// choice 1 deletes the pressed item. Returning false lets the list also handle
-					// the press as a normal click.
+					// choice 1 deletes the pressed item. Outside edit mode the press is consumed;
+					// in edit mode the list also handles it as a normal click.
 					if (!isEditing) {
 						final Subscribe item = (Subscribe) mMenuAdapter.getItem(position);
 						Utils.showListDialog(
@@ -948,7 +954,7 @@ public class MyItemActivity extends BaseFragmentActivity implements OnClickListe
 									}
 								}, true);
 					}
-					return false;
+					return !isEditing;
 				}
 			});
 		}
