@@ -596,9 +596,11 @@ public class NewHomeActivity extends TabActivity   implements View.OnClickListen
 						int position, long id) {
 					SearchResultActivity.quickSearchCache = search02.get(position);			
 				    sendBroadcast("home");
-				    // quickSearchAnalysis has 8 entries, so a grid of more than 8 items throws
-				    // when a later item is clicked.
-				    Analysis.onEvent(context,quickSearchAnalysis[position]);
+				    // quickSearchAnalysis has 8 entries, so grid items past the eighth send no
+				    // event of their own.
+				    if (position < quickSearchAnalysis.length) {
+				        Analysis.onEvent(context,quickSearchAnalysis[position]);
+				    }
 				}
 			});
 		 		 
