@@ -229,6 +229,9 @@ public class NewsMainActivity extends BaseActivity implements AdapterView.OnItem
         // Finds which page's list was clicked.
         for (int i = 0; i < 3; i++) {
             if(parent.equals(lvs[i])){
+                if (position >= mAdapters[i].getCount()) {
+                    break;
+                }
                 Analysis.onEvent(this, "NewsDetailsClick");
                 Intent i3 = new cn._273.framework.content.Intent("WebActivity");
                 RecordMap params = new RecordMap();
@@ -312,10 +315,12 @@ public class NewsMainActivity extends BaseActivity implements AdapterView.OnItem
                         Utils.showToast(context, error);
 
                         // Only a failed fresh load clears the list. A failed load-more keeps the
-                        // rows already shown, but the offset stays advanced.
+                        // rows already shown and steps the offset back.
                         if (isNew) {
                             mAdapters[i].clear();
                             mLoadingLayouts[i].showLoadFailed(error);
+                        } else {
+                            mOffsets[i] -= mLimit;
                         }
                     }
                 }
