@@ -101,8 +101,8 @@ public class OrderCarActivity extends BaseActivity implements View.OnClickListen
 		} else if (!Utils.isPhoneNumberValid(strPhone)) {
 			errorHintEt(mPhoneNumEt, getString(R.string.phone_num_hint));
 		} else {
-			// State 1 shows the submitting label before the network call starts; taps are not
-			// blocked meanwhile.
+			// State 1 shows the submitting label before the network call starts; taps are
+			// blocked until the button returns to state 0.
 			changeButton(1);
 			Analysis.onEvent(context, "OrderSubmitClicked");
 			ToPriceSubmitTask task = new ToPriceSubmitTask(
@@ -149,10 +149,12 @@ public class OrderCarActivity extends BaseActivity implements View.OnClickListen
 		switch (state) {
 		case 0:
 			tvCommint.setText(getString(R.string.submit_normal));
+			rlCommint.setEnabled(true);
 			ivCommint.setVisibility(View.GONE);
 			break;
 		case 1:
 			tvCommint.setText(getString(R.string.submiting));
+			rlCommint.setEnabled(false);
 			ivCommint.setVisibility(View.VISIBLE);
 			break;
 		case 2:
