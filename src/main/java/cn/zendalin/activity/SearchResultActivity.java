@@ -1477,10 +1477,11 @@ public class SearchResultActivity extends BaseActivity {
                                     @Override
                                     public void onHotClick(int index, CarBrand hotBrand) {
                                         if (hotBrand != null) {
-                                            // Hot brands always write into pair 2, whichever
-                                            // layout the district pair sets.
-                                            paramsDatas.get(2).setValue(hotBrand.getId()+"");
-                                            paramsDatas.get(2).setStrValue(hotBrand.getName());
+                                            // Hot brands write into the brand pair, which a
+                                            // district pair shifts from index 2 to index 3.
+                                            int brandIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 3 : 2;
+                                            paramsDatas.get(brandIndex).setValue(hotBrand.getId()+"");
+                                            paramsDatas.get(brandIndex).setStrValue(hotBrand.getName());
                                             onBrandItemClick(hotBrand.getId()+"");
                                         }
                                     }
@@ -1542,7 +1543,8 @@ public class SearchResultActivity extends BaseActivity {
         mBrandSeriesIsShow = false;
         datasCarFamily.clear();
         datasCarFamily.add(new CarSeries(0, 0, getString(R.string.search_all), "#"));
-        String typeId = paramsDatas.get(1).getValue(),
+        String typeId = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id))
+                ? paramsDatas.get(2).getValue() : paramsDatas.get(1).getValue(),
                 brandId = id;
 
         if (TextUtils.isEmpty(typeId) || "0".equals(typeId)) {
@@ -1648,11 +1650,11 @@ public class SearchResultActivity extends BaseActivity {
                         // A page shorter than limit marks the end of the results, which stops
                         // further loads from the last-item listener. An empty page also counts as
                         // the end.
-                        if (resultList.infoList != null && resultList.infoList.size() < limit) {
+                        if (resultList != null && resultList.infoList != null && resultList.infoList.size() < limit) {
                             isAddAll = true;
                         }
                         if (isNew) {
-                            if (resultList.infoList != null) {
+                            if (resultList != null && resultList.infoList != null) {
                                 // A new search swaps in the returned list. A later page appends to
                                 // the current one.
                                 dataList = resultList.infoList;
@@ -1662,7 +1664,7 @@ public class SearchResultActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            if (resultList.infoList != null) {
+                            if (resultList != null && resultList.infoList != null) {
                                 dataList.addAll(resultList.infoList);
                             }
                         }
@@ -1682,6 +1684,8 @@ public class SearchResultActivity extends BaseActivity {
                             mListEmptyView.setVisibility(View.GONE);
                             mListLoadingFailView.setVisibility(View.VISIBLE);
                             mPullRefreshListView.setEmptyView(mListLoadingFailView);
+                        } else {
+                            offset = offset - limit;
                         }
                         // A blank error becomes the generic failure text, and the literal
                         // "timeout" becomes the time-out text.
@@ -1823,7 +1827,7 @@ public class SearchResultActivity extends BaseActivity {
                 searchEditLayout.setKeywords(keywords);
                 // A city that changed elsewhere is announced by broadcast so other screens can
                 // refresh.
-                if (!mTextCity.getText().toString().trim().equals(GlobalInfo.getCity(context).getName())) {
+                if (GlobalInfo.getCity(context) != null && !mTextCity.getText().toString().trim().equals(GlobalInfo.getCity(context).getName())) {
                     Intent intent = new Intent("refresh_city");
                     sendBroadcast(intent);
                 }
@@ -1836,19 +1840,21 @@ public class SearchResultActivity extends BaseActivity {
                             initSearchToolBarText();
                             City city = GlobalInfo.getCity(context);
                             // A pair list coming back from the advanced page gets its city pair
-                            // rebuilt from the global city, whatever that page sent.
-                            paramsDatas.get(0).setStrValue(city.getName());
-                            if (city.getProvince_city() == 0) {
-                                paramsDatas.get(0).setKey(getResources().getString(R.string.upload_province_id));
-                                paramsDatas.get(0).setValue(city.getId() + "");
-                            } else {
-                                paramsDatas.get(0).setKey(getResources().getString(R.string.upload_city_id));
-                                paramsDatas.get(0).setValue(city.getId() + "");
+                            // rebuilt from the global city, if one is set, whatever that page sent.
+                            if (city != null) {
+                                paramsDatas.get(0).setStrValue(city.getName());
+                                if (city.getProvince_city() == 0) {
+                                    paramsDatas.get(0).setKey(getResources().getString(R.string.upload_province_id));
+                                    paramsDatas.get(0).setValue(city.getId() + "");
+                                } else {
+                                    paramsDatas.get(0).setKey(getResources().getString(R.string.upload_city_id));
+                                    paramsDatas.get(0).setValue(city.getId() + "");
+                                }
+                                mCityId = city.getId();
+                                mCityName = city.getName();
+                                mCityDomain = city.getDomain();
+                                mTextCity.setText(mCityName);
                             }
-                            mCityId = city.getId();
-                            mCityName = city.getName();
-                            mCityDomain = city.getDomain();
-                            mTextCity.setText(mCityName);
                         }
                         goListTop();
                         reload();
@@ -1948,8 +1954,9 @@ public class SearchResultActivity extends BaseActivity {
         String value = data.getStringExtra("extra_value");
 
 
-        paramsDatas.get(2).setStrValue(strValue);
-        paramsDatas.get(2).setValue(value);
+        int brandIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 3 : 2;
+        paramsDatas.get(brandIndex).setStrValue(strValue);
+        paramsDatas.get(brandIndex).setValue(value);
 
         // A null or "0" brand id means every brand is allowed, so the slot shows its title.
         if (brandId == null || "0".equals(brandId)) {
@@ -1984,8 +1991,9 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void priceDeal(String value, String strValue) {
-        paramsDatas.get(3).setValue(value);
-        paramsDatas.get(3).setStrValue(strValue);
+        int priceIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 4 : 3;
+        paramsDatas.get(priceIndex).setValue(value);
+        paramsDatas.get(priceIndex).setStrValue(strValue);
         if (TextUtils.isEmpty(value)) {
             searchToolBar.setText(getString(R.string.search_result_priceSearch), 4);
         } else {
