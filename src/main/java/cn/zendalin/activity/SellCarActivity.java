@@ -255,7 +255,7 @@ public class SellCarActivity extends BaseActivity implements OnClickListener {
 
 		// 开启异步线程提交表单给服务器
 		if (submitThread != null
-				&& submitThread.getStatus() != AsyncTask.Status.RUNNING) {
+				&& submitThread.getStatus() == AsyncTask.Status.RUNNING) {
 			submitThread.onCancel();
 		}
 
