@@ -379,6 +379,9 @@ public class SellCarPhoneActivity extends TabActivity
 		if (userTemp != null && (TextUtils.isEmpty(etTel.getText().toString()) || etTel.getText().toString().equals(userTemp.getUserPhone()))) {
 			etTel.setText(userTemp.getUserPhone());
 			initTypeUi(1);
+		} else {
+			String telephone = etTel.getText().toString().trim();
+			initTypeUi(userTemp != null && telephone.equals(userTemp.getUserPhone()) ? 1 : 0);
 		}
 		super.onResume();
 	}
