@@ -160,7 +160,7 @@ public class SeniorSearchNewActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Resets every filter except deal_city_id to "all" with an empty value, keeping key and
+	 * Resets every filter except the deal_* location keys to "all" with an empty value, keeping key and
 	 * display name. Rebuilds from mParamsDatas, which onCreate only fills when
 	 * key_value_list_pairs was passed; otherwise this throws.
 	 */
@@ -170,10 +170,11 @@ public class SeniorSearchNewActivity extends BaseActivity implements View.OnClic
 		else
 			mformatParams.clear();
 
-		// This keeps deal_province_id and deal_district_id rows, which copyData leaves out, so
-		// after a clear the list may hold more rows than it did on opening.
+		// Like copyData, this leaves out the deal_city_id, deal_province_id and deal_district_id
+		// rows, so after a clear the list holds the same rows as on opening.
 		for (KeyValuePairs keyValuePairs : mParamsDatas) {
-			if (!keyValuePairs.getKey().equals("deal_city_id")) {
+			if (!keyValuePairs.getKey().equals("deal_city_id") && !keyValuePairs.getKey().equals("deal_province_id")
+					&& !keyValuePairs.getKey().equals("deal_district_id")) {
 				android.util.Log.i("", "keyValuePairs-->" + keyValuePairs.getKey() + "--" + keyValuePairs.getStrKey() + "--" + keyValuePairs.getValue() + "--"
 						+ keyValuePairs.getStrValue());
 				KeyValuePairs valuePairs = new KeyValuePairs();
@@ -333,8 +334,7 @@ public class SeniorSearchNewActivity extends BaseActivity implements View.OnClic
 
 	private void doSearch(String keywords, String sort, ArrayList<KeyValuePairs> params, boolean isNew) {
 		// isNew is true at every call site, so each filter change starts a new task and the old
-		// one keeps running. Its result listener may still fire later and overwrite mTotal and the
-		// button state.
+		// one is cancelled before the new one starts.
 		if (isNew || mSearchResultTask == null || mSearchResultTask.thread_state == 2) {
 			ArrayList<KeyValuePairs> datas = copyData(params);
 
@@ -368,6 +368,9 @@ public class SeniorSearchNewActivity extends BaseActivity implements View.OnClic
 			changeButton(1, 0);
 			for (int i = 0; i < datas.size(); i++) {
 				System.out.println("search-->" + datas.get(i).getKey() + "--" + datas.get(i).getValue());
+			}
+			if (mSearchResultTask != null) {
+				mSearchResultTask.cancel(true);
 			}
 			mSearchResultTask = new SearchResultTask(context, keywords, sort, datas, 1, 20, new SearchResultTask.IResultListener() {
 
