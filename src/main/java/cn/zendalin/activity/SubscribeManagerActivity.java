@@ -236,8 +236,9 @@ public class SubscribeManagerActivity extends BaseActivity {
 								}
 							}, true);
 				}
-				// Returning false lets the normal item click handling also run after a long press.
-				return false;
+				// Outside edit mode the long press is consumed, so the normal item click does not
+				// also run; in edit mode the press still selects the item.
+				return !isEditing;
 			}
 		});
 
@@ -440,6 +441,7 @@ public class SubscribeManagerActivity extends BaseActivity {
 		if (datas.size() == 0) {
 			titleLayout.setOptionEnabled(false);
 			endEdit();
+			llAddContent.setVisibility(View.VISIBLE);
 		} else {
 			titleLayout.setOptionEnabled(true);
 			// 如果已在编辑状态
