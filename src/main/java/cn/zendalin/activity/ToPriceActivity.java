@@ -149,7 +149,9 @@ public class ToPriceActivity extends BaseActivity implements View.OnClickListene
 			tvCommint.setText(getString(R.string.submit_success));
 			ivCommint.setVisibility(View.VISIBLE);
 			ivCommint.setImageResource(R.drawable.senior_right);
-			thread.start();
+			if (thread.getState() == Thread.State.NEW) {
+				thread.start();
+			}
 			break;
 		case 3:
 			tvCommint.setText(getString(R.string.submit_fail));
