@@ -702,6 +702,7 @@ public class WaysToSeeCarActivity extends Activity implements OnClickListener, O
     protected void onDestroy() {
         // The route search instance is released here before the activity is torn down.
         mSearch.destroy();
+        mLocClient.stop();
         super.onDestroy();
     }
 }
