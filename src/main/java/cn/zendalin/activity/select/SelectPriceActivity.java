@@ -16,6 +16,7 @@ import cn.zendalin.util.EditCondition;
 import cn.zendalin.widget.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Screen listing price ranges as rows; a row whose text equals the custom label instead shows two
@@ -145,8 +146,8 @@ public class SelectPriceActivity extends SelectActivityNew {
 								}
 
 								// Converts to plain yuan, e.g. 5 to 20 gives "50000.0-200000.0";
-								// float to String keeps the ".0".
-								String value = (startPrice * 10000) + "-" + (endPrice * 10000);
+								// formatting with one decimal keeps the ".0".
+								String value = String.format(Locale.US, "%.1f-%.1f", startPrice * 10000, endPrice * 10000);
 
 								Intent intent = new Intent();
 								intent.putExtra("extra_strValue", strValue);
