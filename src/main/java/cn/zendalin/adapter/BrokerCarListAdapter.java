@@ -584,9 +584,9 @@ public class BrokerCarListAdapter extends BaseAdapter {
 
                 int selectedCount = 0;
                 for (CarIntroEntity tmpEntry : mArrayData) {
-                    // Unboxing assumes every current item has a map entry, which setEditing puts
-                    // in place. Items added by addData after that have none.
-                    boolean selected = mSelectMap.get(tmpEntry.getId());
+                    // Items with no map entry, such as those added by addData after setEditing,
+                    // count as unselected.
+                    boolean selected = Boolean.TRUE.equals(mSelectMap.get(tmpEntry.getId()));
                     if (selected) {
                         selectedCount++;
                     }
@@ -601,19 +601,19 @@ public class BrokerCarListAdapter extends BaseAdapter {
     }
 
     /**
-     * The array is as long as the map and is indexed by list position, so unselected positions
+     * The array is as long as the list and is indexed by list position, so unselected positions
      * stay null. Callers must skip null entries.
      */
     public String[] getSelectAll() {
-        String[] selectItemIds = new String[mSelectMap.size()];
+        String[] selectItemIds = new String[mArrayData.size()];
         Iterator<CarIntroEntity> iterator = mArrayData.iterator();
         int i = 0;
-        // The loop runs to the list size while the array is sized from the map, so the two sizes
-        // have to match or indexing fails.
+        // The loop runs to the list size and the array is sized from the list; ids with no map
+        // entry count as unselected.
         while (i < mArrayData.size()) {
             CarIntroEntity tmpEntity = iterator.next();
             String id = tmpEntity.getId();
-            boolean selected = mSelectMap.get(id);
+            boolean selected = Boolean.TRUE.equals(mSelectMap.get(id));
             if (selected) {
                 selectItemIds[i] = id;
             }
@@ -626,9 +626,8 @@ public class BrokerCarListAdapter extends BaseAdapter {
         Iterator<CarIntroEntity> iterator = mArrayData.iterator();
         while (iterator.hasNext()) {
             CarIntroEntity tmpEntity = iterator.next();
-            // Unboxing requires an entry for every item, so this should only run after
-            // setEditing(true).
-            boolean selected = mSelectMap.get(tmpEntity.getId());
+            // Items with no map entry count as unselected and are kept.
+            boolean selected = Boolean.TRUE.equals(mSelectMap.get(tmpEntity.getId()));
             if (selected) {
                 iterator.remove();
             }
