@@ -531,10 +531,9 @@ public class CarListAdapter extends BaseAdapter {
 				boolean selected = mSelectMap.get(key);
 				mSelectMap.put(key, !selected);
 				int selectedCount = 0;
-				// Counts over the current rows; mSelectMap.get unboxes, so every row id must have
-				// an entry or this throws.
+				// Counts over the current rows; rows without an entry count as unselected.
 				for(CarIntroEntity entity : mArrayData){
-					if(mSelectMap.get(entity.getId()).booleanValue()){
+					if(Boolean.TRUE.equals(mSelectMap.get(entity.getId()))){
 						selectedCount++;
 					}
 				}
@@ -547,14 +546,14 @@ public class CarListAdapter extends BaseAdapter {
 	}
 
 	public String[] getSelectAll() {
-		// The array is sized by the selection map and indexed by row position, so unselected
+		// The array is sized by the row count and indexed by row position, so unselected
 		// positions stay null; callers must skip nulls.
-		String[] strs = new String[mSelectMap.size()];
+		String[] strs = new String[mArrayData.size()];
 		Iterator<CarIntroEntity> iterator=mArrayData.iterator();
 		for (int i = 0; i < mArrayData.size(); i++) {
 			CarIntroEntity entity = iterator.next();
 			String key = entity.getId();
-			boolean isSelected = mSelectMap.get(key);
+			boolean isSelected = Boolean.TRUE.equals(mSelectMap.get(key));
 			if(isSelected){
 				strs[i] = key;
 			}
@@ -566,9 +565,8 @@ public class CarListAdapter extends BaseAdapter {
 		Iterator<CarIntroEntity> iterator=mArrayData.iterator();
 		while (iterator.hasNext()) {
 			CarIntroEntity entity = iterator.next();
-			// Unboxing the map value requires every row id to have an entry, which holds after
-			// setEditing(true) for rows present at that time.
-			boolean isSelected = mSelectMap.get(entity.getId());
+			// Rows without an entry in the map are treated as unselected.
+			boolean isSelected = Boolean.TRUE.equals(mSelectMap.get(entity.getId()));
 			if(isSelected){
 				iterator.remove();
 			}
