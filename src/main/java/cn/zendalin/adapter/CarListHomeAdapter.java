@@ -220,7 +220,7 @@ public class CarListHomeAdapter extends BaseAdapter {
                 time));
 
         // Price is shown in units of 10,000, so 85000 displays as 8.5 before formatting. If
-        // parsing fails, the text is left as it was, which may be a recycled row's old price.
+        // parsing fails, the price text is cleared.
         try {
             float price = Float.valueOf(carIntroEntity.getPrice())
                     / (float) 10000;
@@ -230,6 +230,7 @@ public class CarListHomeAdapter extends BaseAdapter {
                     mContext.getString(R.string.ten_thousand2), price);
             viewholder.tv_price.setText(priceStr);
         } catch (Exception e) {
+            viewholder.tv_price.setText("");
             e.printStackTrace();
         }
 
@@ -385,10 +386,8 @@ public class CarListHomeAdapter extends BaseAdapter {
 
                 int selectCount = 0;
                 for (CarIntroEntity arrayData : mArrayData) {
-                    // Unboxing a missing entry throws a NullPointerException. This happens if an
-                    // item was added after setEditing.
-                    value = mSelectMap.get(arrayData.getId());
-                    if (value) {
+                    // Items added after setEditing have no entry and count as unselected.
+                    if (Boolean.TRUE.equals(mSelectMap.get(arrayData.getId()))) {
                         selectCount++;
                     }
                 }
@@ -404,16 +403,16 @@ public class CarListHomeAdapter extends BaseAdapter {
     }
 
     /**
-     * The array is sized by the map and indexed by list position. Unselected slots stay null, and
-     * a list longer than the map overflows the array.
+     * The array is sized by the list and indexed by list position. Unselected slots, and ids
+     * without a map entry, stay null.
      */
     public String[] getSelectAll() {
-        String[] ids = new String[mSelectMap.size()];
+        String[] ids = new String[mArrayData.size()];
         Iterator<CarIntroEntity> iter = mArrayData.iterator();
         for (int i = 0; i < mArrayData.size(); i++) {
             CarIntroEntity entity = iter.next();
             String key = entity.getId();
-            boolean select = mSelectMap.get(key);
+            boolean select = Boolean.TRUE.equals(mSelectMap.get(key));
             if (select) {
                 ids[i] = key;
             }
@@ -429,8 +428,8 @@ public class CarListHomeAdapter extends BaseAdapter {
         Iterator<CarIntroEntity> iter = mArrayData.iterator();
         while (iter.hasNext()) {
             CarIntroEntity entity = iter.next();
-            // Unboxing throws for ids that have no map entry. Removed ids stay in mSelectMap.
-            if (mSelectMap.get(entity.getId())) {
+            // Ids that have no map entry are kept. Removed ids stay in mSelectMap.
+            if (Boolean.TRUE.equals(mSelectMap.get(entity.getId()))) {
                 iter.remove();
             }
         }
