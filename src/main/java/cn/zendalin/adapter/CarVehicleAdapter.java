@@ -121,8 +121,9 @@ public class CarVehicleAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getPositionForSection(int section) {
-        // An empty-list section has no entry in alphaMap, so unboxing it throws.
-        return alphaMap.get(sections[section]);
+        // An empty-list section has no entry in alphaMap, so it maps to position 0.
+        Integer position = alphaMap.get(sections[section]);
+        return position == null ? 0 : position;
     }
 
     @Override
