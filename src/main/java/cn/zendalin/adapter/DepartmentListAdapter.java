@@ -41,14 +41,15 @@ public class DepartmentListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null list becomes empty. The old list is cleared before being replaced, which also empties
+	 * A null list becomes empty. A different old list is cleared before being replaced, which also empties
 	 * the caller's list if it was handed in earlier.
 	 */
 	public void setData(ArrayList<Department> dataList,int isSame) {
 		if (dataList == null)
 			dataList = new ArrayList<Department>();
 		this.isSame = isSame;
-		mArrayData.clear();
+		if (mArrayData != dataList)
+			mArrayData.clear();
 		mArrayData = dataList;
 		notifyDataSetChanged();
 	}
