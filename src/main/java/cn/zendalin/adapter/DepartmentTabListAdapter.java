@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import cn.zendalin.R;
 import cn.zendalin.fragment.BaseFragment;
@@ -24,6 +25,7 @@ public class DepartmentTabListAdapter extends FragmentPagerAdapter {
 	
 	private DepartmentInfoFragment mDeptInfoFragment = null;
 	private DepartmentCarFragment mDeptCarFragment = null;
+	private DepartmentInfoFragment.IMapClickListener mMapClickListener = null;
 
 	public DepartmentTabListAdapter(FragmentManager fm, Context context,
 			Department dept) {
@@ -41,9 +43,10 @@ public class DepartmentTabListAdapter extends FragmentPagerAdapter {
 	}
 	
 	/**
-	 * Has effect only on the info fragment created in the constructor.
+	 * Has effect on the info fragment the pager shows, created or restored.
 	 */
 	public void setOnDeptMapClick(DepartmentInfoFragment.IMapClickListener l){
+		mMapClickListener = l;
 		if(mDeptInfoFragment != null){
 			mDeptInfoFragment.setOnMapClickListener(l);
 		}
@@ -65,6 +68,18 @@ public class DepartmentTabListAdapter extends FragmentPagerAdapter {
 		}
 		
 		return fragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof DepartmentInfoFragment) {
+			mDeptInfoFragment = (DepartmentInfoFragment) item;
+			if (mMapClickListener != null) {
+				mDeptInfoFragment.setOnMapClickListener(mMapClickListener);
+			}
+		}
+		return item;
 	}
 
 	@Override
