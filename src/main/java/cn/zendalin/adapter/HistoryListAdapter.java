@@ -152,9 +152,9 @@ public class HistoryListAdapter extends BaseAdapter {
 		 while(itor.hasNext()) {
 			 HistroyCarIntroEntity entity = itor.next();
 			 String id = entity.getCarIntroEntity().getId();
-			 // Unboxing throws NullPointerException for an id with no map entry, e.g. a row added
-			 // after edit mode began.
-			 boolean isSelected = mSelectMap.get(id);
+			 // An id with no map entry, e.g. a row added after edit mode began, counts as
+			 // unchecked.
+			 boolean isSelected = Boolean.TRUE.equals(mSelectMap.get(id));
 			 if(isSelected) {
 				 itor.remove();
 				 mSelectMap.remove(id);
@@ -228,8 +228,8 @@ public class HistoryListAdapter extends BaseAdapter {
 				mSelectMap.put(key, !isSelected);
 				int selectAmount = 0;
 				for(HistroyCarIntroEntity entity: mArrayData ){
-					// Unboxing fails for any row whose id has no map entry.
-					if(mSelectMap.get(entity.getCarIntroEntity().getId())){
+					// A row whose id has no map entry counts as unchecked.
+					if(Boolean.TRUE.equals(mSelectMap.get(entity.getCarIntroEntity().getId()))){
 						selectAmount++;
 					}
 				}
@@ -407,9 +407,9 @@ public class HistoryListAdapter extends BaseAdapter {
 				mContext.getString(R.string.ten_thousand), wp);
 		holder.carPriceTv.setText("¥" + wpStr);
 		String thumbImgUrl = "";
-		// carPhotoIv and ivPrefect exist only when the row was inflated with photos, and this
-		// branch relies on the flag still matching.
-		if(mDisplayThumb){
+		// carPhotoIv and ivPrefect exist only when the row was inflated with photos, so a row
+		// inflated without them shows no photo.
+		if(mDisplayThumb && holder.carPhotoIv != null){
 			holder.carPhotoIv.setVisibility(View.VISIBLE);
 			if (data.getCarIntroEntity() != null) {
 				thumbImgUrl = Utils.getThumbImgUrl(mContext, data.getCarIntroEntity().getCover_photo());
