@@ -33,8 +33,8 @@ public class SearchHistoryAdapter extends BaseAdapter implements Filterable {
     
     public SearchHistoryAdapter(Context c, ArrayList<SearchHistory> dataList){
         this.mContext = c;
-        // Shares the caller's list. setData clears it in place, which also empties the caller's
-        // list, and a null list here makes every call fail.
+        // Shares the caller's list. setData replaces its contents in place, which also changes the
+        // caller's list, and a null list here makes every call fail.
         this.mArrayData = dataList;
     }
     
@@ -43,9 +43,10 @@ public class SearchHistoryAdapter extends BaseAdapter implements Filterable {
     }
     
     public void setData(ArrayList<SearchHistory> dataList){
+        List<SearchHistory> source = dataList != null ? new ArrayList<SearchHistory>(dataList) : null;
         this.mArrayData.clear();
-        if(dataList != null && dataList.size() > 0){
-            this.mArrayData.addAll(dataList);
+        if(source != null && source.size() > 0){
+            this.mArrayData.addAll(source);
         }
         this.notifyDataSetChanged();
     }
