@@ -54,7 +54,7 @@ public class SkeletonResultAdapter extends SkeletonAdapter {
                 holder.firstTv.setSelected(false);
             }
             
-            // With an odd item count, the last row leaves the second slot showing its recycled
+            // With an odd item count, the last row clears the second slot of its recycled
             // content.
             if(item.size() > 1){
                 holder.icon2Tv.setText(item.get(1).getKey());
@@ -66,6 +66,11 @@ public class SkeletonResultAdapter extends SkeletonAdapter {
                     holder.icon2Tv.setSelected(false);
                     holder.secondTv.setSelected(false);
                 }
+            }else{
+                holder.icon2Tv.setText("");
+                holder.secondTv.setText("");
+                holder.icon2Tv.setSelected(false);
+                holder.secondTv.setSelected(false);
             }
         }
         return v;
