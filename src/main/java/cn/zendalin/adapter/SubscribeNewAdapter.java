@@ -99,9 +99,9 @@ public class SubscribeNewAdapter extends BaseAdapter {
         }
 
         if (isEditing) {
-            // Looked up by row position. A true entry shows the delete button expanded, and
+            // Looked up by item id. A true entry shows the delete button expanded, and
             // otherwise the delete icon is shown.
-            boolean isSelected = mSelectedMap.get(positon);
+            boolean isSelected = null != item && mSelectedMap.get(item.getId());
             if (isSelected) {//展开删除
                 holder.ivDelate.setVisibility(View.GONE);
                 holder.btnDelete.setVisibility(View.VISIBLE);
@@ -132,9 +132,12 @@ public class SubscribeNewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (null != listener) {
                     listener.delete(positon);
-                    mDatas.remove(positon);
+                    Subscribe removed = mDatas.remove(positon);
+                    if (mSelectedMap.get(removed.getId())) {
+                        mSelectedCount--;
+                    }
+                    mSelectedMap.delete(removed.getId());
                     notifyDataSetChanged();
-                    setSelected(positon);
                 }
             }
         });
