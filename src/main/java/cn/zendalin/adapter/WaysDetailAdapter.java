@@ -46,20 +46,20 @@ public class WaysDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the list reference with the route's own step list after emptying the previous list
-     * object. Other index values store the index but leave the lists untouched.
+     * Replaces the list with a copy of the route's step list after emptying the previous copy.
+     * Other index values store the index but leave the lists untouched.
      */
     public void setData(int index, Object object) {
         this.index = index;
         if (index == 1) {
             drive_steps.clear();
-            drive_steps = ((DrivingRouteLine) object).getAllStep();
+            drive_steps = new ArrayList<DrivingStep>(((DrivingRouteLine) object).getAllStep());
         } else if (index == 2) {
             transit_steps.clear();
-            transit_steps = ((TransitRouteLine) object).getAllStep();
+            transit_steps = new ArrayList<TransitStep>(((TransitRouteLine) object).getAllStep());
         } else if (index == 3) {
             walk_steps.clear();
-            walk_steps = ((WalkingRouteLine) object).getAllStep();
+            walk_steps = new ArrayList<WalkingStep>(((WalkingRouteLine) object).getAllStep());
         }
         notifyDataSetChanged();
     }
