@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.util.EncodingUtils;
@@ -274,12 +275,11 @@ public class CacheDataManager {
         } else {
             String[] pricesKeys = context.getResources().getStringArray(R.array.senior_search_price_entries);
             String[] pricesValues = context.getResources().getStringArray(R.array.senior_search_price_values);
-            // Shifts every element left by one so index 0 is dropped. The array length does not
-            // change, so the last element now appears twice. For example, [all, a, b] becomes [a,
-            // b, b].
+            // Drops index 0 by copying the rest into shorter arrays. For example, [all, a, b]
+            // becomes [a, b].
             if (!isAll) {
-                System.arraycopy(pricesKeys, 1, pricesKeys, 0, pricesKeys.length - 1);
-                System.arraycopy(pricesValues, 1, pricesValues, 0, pricesValues.length - 1);
+                pricesKeys = Arrays.copyOfRange(pricesKeys, 1, pricesKeys.length);
+                pricesValues = Arrays.copyOfRange(pricesValues, 1, pricesValues.length);
             }
             prices = toPair(pricesKeys, pricesValues);
         }
@@ -361,8 +361,8 @@ public class CacheDataManager {
             String[] carAgesKeys = context.getResources().getStringArray(R.array.senior_search_age_entries);
             String[] carAgesValues = context.getResources().getStringArray(R.array.senior_search_age_values);
             if (!isAll) {
-                System.arraycopy(carAgesKeys, 1, carAgesKeys, 0, carAgesKeys.length - 1);
-                System.arraycopy(carAgesValues, 1, carAgesValues, 0, carAgesValues.length - 1);
+                carAgesKeys = Arrays.copyOfRange(carAgesKeys, 1, carAgesKeys.length);
+                carAgesValues = Arrays.copyOfRange(carAgesValues, 1, carAgesValues.length);
             }
             ages = toPair(carAgesKeys, carAgesValues);
         }
@@ -370,8 +370,7 @@ public class CacheDataManager {
     }
 
     /**
-     * The custom item here also uses the key "card_time", not "kilometer". Code that reads that
-     * key sees it as a car-age item.
+     * Both added items use the key "kilometer".
      */
     public ArrayList<KeyValuePairs> getKilometer(Context context, boolean isAll, boolean isCustom) {
         ArrayList<KeyValuePairs> kilometer = null;
@@ -396,15 +395,15 @@ public class CacheDataManager {
                 kilometer.add(0, item);
             }
             if (isCustom) {
-                KeyValuePairs item = new KeyValuePairs("card_time", "", "", context.getString(R.string.search_custom));
+                KeyValuePairs item = new KeyValuePairs("kilometer", "", "", context.getString(R.string.search_custom));
                 kilometer.add(item);
             }
         } else {
             String[] kilometerKeys = context.getResources().getStringArray(R.array.senior_search_kilometer_entries);
             String[] kilometerValues = context.getResources().getStringArray(R.array.senior_search_kilometer_values);
             if (!isAll) {
-                System.arraycopy(kilometerKeys, 1, kilometerKeys, 0, kilometerKeys.length - 1);
-                System.arraycopy(kilometerValues, 1, kilometerValues, 0, kilometerValues.length - 1);
+                kilometerKeys = Arrays.copyOfRange(kilometerKeys, 1, kilometerKeys.length);
+                kilometerValues = Arrays.copyOfRange(kilometerValues, 1, kilometerValues.length);
             }
             kilometer = toPair(kilometerKeys, kilometerValues);
         }
@@ -419,8 +418,8 @@ public class CacheDataManager {
         String[] transKeys = context.getResources().getStringArray(R.array.senior_search_transmission_entries);
         String[] transValues = context.getResources().getStringArray(R.array.senior_search_transmission_values);
         if (!isAll) {
-            System.arraycopy(transKeys, 1, transKeys, 0, transKeys.length - 1);
-            System.arraycopy(transValues, 1, transValues, 0, transValues.length - 1);
+            transKeys = Arrays.copyOfRange(transKeys, 1, transKeys.length);
+            transValues = Arrays.copyOfRange(transValues, 1, transValues.length);
         }
         return toPair(transKeys, transValues);
     }
