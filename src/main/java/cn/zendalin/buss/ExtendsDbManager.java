@@ -87,6 +87,7 @@ public class ExtendsDbManager {
 						int pcity = cursor.getInt(cursor
 								.getColumnIndex(PROVINCE_MUNICIPALITIES));
 
+						id = getMunicipalityId(id);
 						City c = new City(id, pname, pspell);
 						c.setProvince_city(pcity);
 						cityList.add(c);
