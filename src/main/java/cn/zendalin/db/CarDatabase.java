@@ -26,6 +26,8 @@ public class CarDatabase {
             System.out.println("brandName-->" + col_name);
             brandName = brandCursor.getString(col_name);
         }
+        if (brandCursor != null) brandCursor.close();
+        compatDB.close();
         // Null when the id has no row in car_brand.
         return brandName;
     }
@@ -46,6 +48,8 @@ public class CarDatabase {
             System.out.println("SeriesName-->" + col_name);
             seriesName = seriesCursor.getString(col_name);
         }
+        if (seriesCursor != null) seriesCursor.close();
+        compatDB.close();
         return seriesName;
     }
 
