@@ -622,10 +622,11 @@ public class CarDatabaseHelper {
 				dataList.add(histroyCarIntroEntity);
 
 			} else {
-				// Deletes every row whose _id is at or below the _id of the 51st row. That bound
-				// is by _id, not by browse_time, so it depends on _id order matching browse order.
-				String whereClause = ID + "<= ?";
-				db.delete("'" + tableName + "'", whereClause, new String[] { String.valueOf(cur.getString(0)) });
+				// Deletes every row that is not among the 50 newest by browse_time. The bound is
+				// by browse_time, so it does not depend on _id order.
+				String whereClause = ID + " NOT IN (SELECT " + ID + " FROM '" + tableName + "' ORDER BY "
+						+ ORDER_BY_BROWSE_TIME_DESC + " LIMIT 50)";
+				db.delete("'" + tableName + "'", whereClause, null);
 				break;
 			}
 			cur.moveToNext();
