@@ -20,6 +20,10 @@ public class CityDatabase {
             System.out.println("readCity-->" + col_name);
             cityName = cityCursor.getString(col_name);
         }
+        if (cityCursor != null) {
+            cityCursor.close();
+        }
+        compatDB.close();
         return cityName;
     }
 }
