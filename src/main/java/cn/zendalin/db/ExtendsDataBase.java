@@ -102,8 +102,8 @@ public class ExtendsDataBase {
     }
 
     private ExtendsDataBase() {
-        // Opens the shared handle once; close() closes it, but a later getInstance returns the
-        // same instance with the closed handle.
+        // Opens the shared handle once; close() closes it and drops the instance, so a later
+        // getInstance opens a new handle.
         mDb = SQLiteDatabase.openOrCreateDatabase(getDBPath(), null);
     }
 
@@ -127,6 +127,7 @@ public class ExtendsDataBase {
     public static void close() {
         if (mDb != null && mDb.isOpen())
             mDb.close();
+        _instance = null;
     }
 
     public SQLiteDatabase getExtendsDB() {
