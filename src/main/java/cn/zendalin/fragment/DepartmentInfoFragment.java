@@ -157,7 +157,7 @@ public final class DepartmentInfoFragment extends BaseFragment implements
 			if (!mDept.isFullAll()) {
 				initDeptInfoData(true);
 				if (mGetDeptInfoTask == null
-						|| mGetDeptInfoTask.getStatus() == AsyncTask.Status.RUNNING) {
+						|| mGetDeptInfoTask.getStatus() == AsyncTask.Status.FINISHED) {
 					mGetDeptInfoTask = new GetDeptCarNumberTask(context, mDept.getId(), 
 							new GetDeptCarNumberTask.IResultListener() {
 								@Override
@@ -191,7 +191,6 @@ public final class DepartmentInfoFragment extends BaseFragment implements
 									}
 								}
 							});
-				}
 				// On Honeycomb and later, the pool executor lets this fetch run beside other tasks
 				// instead of waiting in the serial queue.
 				if (Utils.hasHoneycomb()) {
@@ -199,6 +198,7 @@ public final class DepartmentInfoFragment extends BaseFragment implements
 							AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 				} else {
 					mGetDeptInfoTask.execute(new Void[] {});
+				}
 				}
 			} else {
 				initDeptInfoData(false);
