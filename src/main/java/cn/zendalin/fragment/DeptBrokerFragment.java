@@ -86,6 +86,10 @@ public class DeptBrokerFragment extends Fragment implements
 			view.setLayoutParams(lp);
 			initView(view);
 			initSortView();
+			if (isFirst && getUserVisibleHint()) {
+				isFirst = false;
+				reload();
+			}
 		}
 		return view;
 	}
@@ -196,7 +200,7 @@ public class DeptBrokerFragment extends Fragment implements
 			System.out.println("setUserVisibleHint-->");
 			// Data loads only the first time the page becomes visible, so tabs that are never
 			// shown make no request.
-			if (isFirst) {
+			if (isFirst && view != null) {
 				isFirst = false;
 				reload();
 			}
@@ -323,6 +327,11 @@ public class DeptBrokerFragment extends Fragment implements
 								mListLoadingFailView.setVisibility(View.VISIBLE);
 								mPullRefreshListView
 										.setEmptyView(mListLoadingFailView);
+							} else {
+								page--;
+							}
+							if (getActivity() == null) {
+								return;
 							}
 							if (TextUtils.isEmpty(failInfo)) {
 								failInfo = getActivity().getString(
