@@ -382,6 +382,8 @@ public class DeptCarFragment extends Fragment implements AdapterView.OnItemClick
 											.setVisibility(View.VISIBLE);
 									mPullRefreshListView
 											.setEmptyView(mListLoadingFailView);
+								} else {
+									page--;
 								}
 
 								if (TextUtils.isEmpty(errorMsg)) {
