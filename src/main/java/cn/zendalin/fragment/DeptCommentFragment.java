@@ -82,6 +82,10 @@ public class DeptCommentFragment extends Fragment implements View.OnClickListene
                     RelativeLayout.LayoutParams.MATCH_PARENT));
             initView(view);
         }
+        if (isFirst && getUserVisibleHint()) {
+            isFirst = false;
+            reload();
+        }
         return view;
     }
 
@@ -197,8 +201,8 @@ public class DeptCommentFragment extends Fragment implements View.OnClickListene
         if (isVisibleToUser) {
             System.out.println("setUserVisibleHint-->");
             // Loads only on the first time the page becomes visible. This can be called before
-            // onCreateView, which would leave the views null here.
-            if (isFirst) {
+            // onCreateView, in which case the first load is left to onCreateView.
+            if (isFirst && view != null) {
                 isFirst = false;
                 reload();
             }
@@ -246,11 +250,14 @@ public class DeptCommentFragment extends Fragment implements View.OnClickListene
         // thread_state 2 means the previous task has finished
         if (isNew || deptCommentListTask == null || deptCommentListTask.thread_state == 2) {
             if (isNew) {
+                if (deptCommentListTask != null) {
+                    deptCommentListTask.onCancel();
+                }
                 isAddAll = false;
                 page = 1;
             } else {
-                // page is advanced before the request and is not rolled back on failure, so a
-                // failed page is skipped on the next scroll.
+                // page is advanced before the request and rolled back on failure, so a
+                // failed page is requested again on the next scroll.
                 page++;
             }
             if (mListEmptyView != null) {
@@ -291,7 +298,10 @@ public class DeptCommentFragment extends Fragment implements View.OnClickListene
                         doData();
                     } else {
                         // Only a failed refresh clears the rows; a failed next page keeps what is
-                        // already shown and only shows a toast.
+                        // already shown, rolls back its page and shows a toast.
+                        if (!isNew) {
+                            page--;
+                        }
                         if (isNew) {
                             datas.clear();
                             adapter.notifyDataSetChanged();
