@@ -74,6 +74,10 @@ public class DeptVolumeFragment extends Fragment {
                     RelativeLayout.LayoutParams.MATCH_PARENT));
             initView(view);
         }
+        if (isFirst && getUserVisibleHint()) {
+            isFirst = false;
+            reload();
+        }
         return view;
     }
 
@@ -138,9 +142,9 @@ public class DeptVolumeFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             System.out.println("setUserVisibleHint-->");
-            // Data loads only on the first visible call; this assumes the views already exist at
-            // that point.
-            if (isFirst) {
+            // Data loads only on the first visible call; if the views do not exist yet,
+            // onCreateView does the first load.
+            if (isFirst && mPullRefreshListView != null) {
                 isFirst = false;
                 reload();
             }
@@ -175,7 +179,7 @@ public class DeptVolumeFragment extends Fragment {
                 isAddAll = false;
                 page = 1;
             } else {
-                // page is incremented before the request and not undone on failure.
+                // page is incremented before the request and undone on failure.
                 page++;
             }
             if (mListEmptyView != null) {
@@ -225,6 +229,8 @@ public class DeptVolumeFragment extends Fragment {
                             mListEmptyView.setVisibility(View.GONE);
                             mListLoadingFailView.setVisibility(View.VISIBLE);
                             mPullRefreshListView.setEmptyView(mListLoadingFailView);
+                        } else {
+                            page--;
                         }
                         if (TextUtils.isEmpty(msg)) {
                             msg = getActivity().getString(R.string.get_search_result_fail);
