@@ -253,7 +253,7 @@ public class EvaluationFragment extends Fragment implements View.OnClickListener
 				page = 1;
 			} else {
 				// page is advanced before the request is built, so with limit 15, the second call
-				// asks for page 2 (items 16 to 30). A failed load-more leaves page advanced.
+				// asks for page 2 (items 16 to 30). A failed load-more steps page back again.
 				page++;
 			}
 			if(mListEmptyView != null) {
@@ -301,7 +301,7 @@ public class EvaluationFragment extends Fragment implements View.OnClickListener
 									// 2 fragment must have setOnShowListener called before its
 									// first successful refresh.
 									showListener.initCommentData(result.total, result.good, result.bad);
-								} else {
+								} else if (mHeaderView != null) {
 									initUiTag(null);
 								}
 							}
@@ -320,6 +320,8 @@ public class EvaluationFragment extends Fragment implements View.OnClickListener
 							mListEmptyView.setVisibility(View.GONE);
 							mListLoadingFailView.setVisibility(View.VISIBLE);
 							mPullRefreshListView.setEmptyView(mListLoadingFailView);
+						} else {
+							page--;
 						}
 						if (TextUtils.isEmpty(errorMessage)) {
 							errorMessage = getActivity().getString(R.string.get_search_result_fail);
