@@ -79,6 +79,9 @@ public final class HistoryFragment extends BaseFragment implements AdapterView.O
 
     public void setItemSelectListener(HistoryListAdapter.IItemSelectListener listener) {
         mItemSelectListener = listener;
+        if (mAdapter != null) {
+            mAdapter.setItemSelectListener(listener);
+        }
     }
 
     public void startEditData() {
@@ -118,9 +121,11 @@ public final class HistoryFragment extends BaseFragment implements AdapterView.O
 
     public void deleteSelectedData() {
         if (mAdapter != null) {
+            int countBefore = mAdapter.getCount();
             mAdapter.deleteSelectedData();
             // After removal, initView switches to the empty text when no rows remain. offset is
-            // not reduced here.
+            // reduced by the number of removed rows.
+            offset = offset - (countBefore - mAdapter.getCount());
             initView();
         }
     }
