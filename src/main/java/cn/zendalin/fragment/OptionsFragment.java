@@ -102,6 +102,10 @@ public class OptionsFragment extends Fragment implements OnItemClickListener,
 					LayoutParams.MATCH_PARENT));
 			initView(view);
 			initSortView(view);
+			if (isFirst && getUserVisibleHint()) {
+				isFirst = false;
+				reload();
+			}
 		}
 		return view;
 	}
@@ -270,7 +274,7 @@ public class OptionsFragment extends Fragment implements OnItemClickListener,
 			System.out.println("setUserVisibleHint-->显示");
 			// Data is only loaded the first time the page becomes visible, so pages that are never
 			// shown make no request.
-			if(isFirst){
+			if(isFirst && mPullRefreshListView != null){
 				isFirst = false;
 				reload();
 			}
@@ -314,6 +318,9 @@ public class OptionsFragment extends Fragment implements OnItemClickListener,
 				|| brokerCarListTask == null
 				|| brokerCarListTask.thread_state == 2) {
 			if (isNew) {
+				if (brokerCarListTask != null) {
+					brokerCarListTask.onCancel();
+				}
 				isAddAll = false;
 				page = 1;
 			} else {
@@ -352,9 +359,9 @@ public class OptionsFragment extends Fragment implements OnItemClickListener,
 									if (resultDatas != null) {
 										// The list is replaced by the reply's own list rather than
 										// copied, and later pages are added to that list. If
-										// infoList is null here, datas becomes null; doData treats
-										// that as empty, but a following page append would fail.
-										datas = resultDatas.infoList;
+										// infoList is null here, an empty list is used instead.
+										datas = resultDatas.infoList != null ? resultDatas.infoList
+												: new ArrayList<CarIntroEntity>();
 									}
 								} else {
 									if (resultDatas != null) {
@@ -373,6 +380,8 @@ public class OptionsFragment extends Fragment implements OnItemClickListener,
 											.setVisibility(View.VISIBLE);
 									mPullRefreshListView
 											.setEmptyView(mListLoadingFailView);
+								} else {
+									page--;
 								}
 								String error_tip = "";
 								if (TextUtils.isEmpty(errorMessage)) {
