@@ -217,15 +217,14 @@ public class SubscribeResultFragment extends BaseFragment implements View.OnClic
         if (mSearchResultTask != null && mSearchResultTask.getStatus() == AsyncTask.Status.RUNNING) {
             mSearchResultTask.onCancel();
         }
+        final int requestOffset = isFirst ? 0 : mOffset + mLimit;
         if (isFirst) {
             isAddAll = false;
             mOffset = 0;
 
-        } else {
-            mOffset = mOffset + mLimit;
         }
 
-        mSearchResultTask = new SubscribeResultTask(context, subscribe, mOffset, mLimit, sortStr, new SearchResultTask.IResultListener() {
+        mSearchResultTask = new SubscribeResultTask(context, subscribe, requestOffset, mLimit, sortStr, new SearchResultTask.IResultListener() {
             @Override
             public void onResult(boolean isSuccessful, String errorMsg, CarDataResultList<CarIntroEntity> data) {
 
@@ -237,6 +236,7 @@ public class SubscribeResultFragment extends BaseFragment implements View.OnClic
                 }
 
                 if (isSuccessful && data.infoList != null) {
+                    mOffset = requestOffset;
                     // A page shorter than mLimit is taken as the last one. For example, 9 rows out
                     // of 15 sets isAddAll, and scrolling to the end then only shows the
                     // no-more-data toast.
