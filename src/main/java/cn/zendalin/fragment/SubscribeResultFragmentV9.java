@@ -154,14 +154,14 @@ public class SubscribeResultFragmentV9 extends BaseFragment implements AdapterVi
             if (bNew) {
                 isAddAll = false;
                 mOffset = 0;
-            } else {
-                // mOffset counts items, not pages: 0, 15, 30 with mLimit 15.
-                mOffset += mLimit;
             }
+            // mOffset counts items, not pages: 0, 15, 30 with mLimit 15. A next page is stored in
+            // mOffset only once it has arrived.
+            final int requestOffset = bNew ? 0 : mOffset + mLimit;
 
             Log.i("car273", "subscribe-->doSearch-->" + subScribe);
             mSearchResultTask = new SubscribeResultTask(context, subScribe,
-                    mOffset, mLimit, "",
+                    requestOffset, mLimit, "",
                     new SearchResultTask.IResultListener() {
                         @Override
                         public void onResult(boolean bSuccess, String errorMessage,
@@ -176,6 +176,7 @@ public class SubscribeResultFragmentV9 extends BaseFragment implements AdapterVi
                             mLoadingLayout.showLoading(false);
 
                             if (bSuccess && resultList.infoList != null) {
+                                mOffset = requestOffset;
                                 System.out.println("resultList.total:-->" + resultList.total + "======" + (mOffset * mLimit) + "--"
                                         + mOffset + "--" + mLimit);
                                 // All data is treated as loaded once the requested window reaches
