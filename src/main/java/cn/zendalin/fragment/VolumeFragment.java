@@ -76,6 +76,10 @@ public class VolumeFragment extends Fragment {
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT));
 			initView(view);
+			if (isFirst && getUserVisibleHint()) {
+				isFirst = false;
+				reload();
+			}
 		}
 
 		return view;
@@ -154,7 +158,7 @@ public class VolumeFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser){
 			System.out.println("setUserVisibleHint-->");
-			if(isFirst){
+			if(isFirst && view != null){
 				isFirst = false;
 				reload();
 			}
@@ -213,6 +217,7 @@ public class VolumeFragment extends Fragment {
 			}
 
 			Log.out("getNetData" + isNew);
+			final int requestedPage = page;
 			brokerBargainListTask = new BrokerBargainListTask(getActivity(),
 					user_id, username, page, limit, new BrokerBargainListTask.IResultListener() {
 
@@ -251,6 +256,9 @@ public class VolumeFragment extends Fragment {
 
 								// Only a fresh load that fails clears the rows and shows the
 								// failure view; a failed page load keeps the rows already shown.
+								if (!isNew && page == requestedPage) {
+									page--;
+								}
 								if (isNew) {
 									datas.clear();
 									adapter.notifyDataSetChanged();
