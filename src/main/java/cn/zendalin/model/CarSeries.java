@@ -96,12 +96,11 @@ public class CarSeries implements Serializable {
 
 	public void setSpell(String spell) {
 		this.full_spell = spell;
-		// Unlike the constructor, this tests the untrimmed length. An all-space spell passes the
-		// check, then substring(0, 1) on the trimmed "" throws. When spell is empty and the name
-		// is empty too, initial keeps its previous value.
-		if(spell.length()>0){
+		// Like the constructor, this tests the trimmed length. When spell is blank and the name
+		// is blank too, initial keeps its previous value.
+		if(spell.trim().length()>0){
 			initial = spell.trim().substring(0, 1).toUpperCase();
-		}else if(full_name.length()>0){
+		}else if(full_name.trim().length()>0){
 			initial = full_name.trim().substring(0, 1).toUpperCase();
 		}
 	}
