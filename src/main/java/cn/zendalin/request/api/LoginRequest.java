@@ -103,6 +103,7 @@ public class LoginRequest {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new Car273Exception("登录失败,请重试");
 		}
 		return user;
 		
