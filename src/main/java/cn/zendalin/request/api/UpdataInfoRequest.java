@@ -39,15 +39,18 @@ public class UpdataInfoRequest {
         // sendRequest fills this.user in place through parserJson, so the result and the field are
         // the same object.
         user = sendRequest(nvps);
+        if (user == null) {
+            return null;
+        }
         user.setUserName(myUser.getUserName());
         // A passport in the reply together with a new phone means the phone change went through;
-        // otherwise the caller's passport and phone are kept.
+        // without a new phone the caller's passport and phone are kept.
         if (!TextUtils.isEmpty(user.getPassport())
                 && !TextUtils.isEmpty(newPhone))
         {
             user.setUserPhone(newPhone);
         }
-        else
+        else if (TextUtils.isEmpty(newPhone))
         {
             user.setPassport(myUser.getPassport());
             user.setUserPhone(myUser.getUserPhone());
@@ -69,8 +72,9 @@ public class UpdataInfoRequest {
         String response = HttpToolkit.getInstance().doPost(GetRequestUri.updateInfo(new StringHashMap()), params);
         // Parsing runs before the timeout check, so a "timeout" reply is first parsed into the
         // user and only then rejected.
+        user = new User();
         user = parserJson(HttpToolkit.getInstance().ParseRespData(response));
-        System.out.println("updateInfo--->" + user.toString());
+        System.out.println("updateInfo--->" + String.valueOf(user));
         if (!TextUtils.isEmpty(response) && response.equals("timeout")) {
             throw new Car273Exception("\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6,\u8bf7\u91cd\u8bd5");
         }
