@@ -187,6 +187,9 @@ public class GetServerTagsConfigTask extends
 					tmp.delete();
 				Utils.writeFileData(ctx, tmp, cache);
 				result = true;
+				// readCache counts the cache's age from this time.
+				ConfigHelper.getInstance(ctx).saveLongKey(ConfigHelper.CONFIG_SERVER_TAGS_CONFIG,
+						System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
