@@ -160,6 +160,8 @@ public class SearchAutoCompleteTvLayout extends LinearLayout {
 
 	class GetSuggestKeyWords extends AsyncTask<String, String, String> {
 
+		private ArrayList<Keywords> mKeywords = null;
+
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
@@ -171,6 +173,10 @@ public class SearchAutoCompleteTvLayout extends LinearLayout {
 			// Only the task whose query equals the current text installs its suggestions; replies
 			// for older keystrokes are dropped, so a slow response cannot replace newer results.
 			if (mSearchKwsAcTv.getText().toString().equals(result)) {
+				mSearchSuggestData.clear();
+				if (mKeywords != null) {
+					mSearchSuggestData.addAll(mKeywords);
+				}
 				mSearchSuggestionAdapter = new SearchSuggestionAdapter(
 						getContext(), mSearchSuggestData,
 						new OnClickListener() {
@@ -200,16 +206,15 @@ public class SearchAutoCompleteTvLayout extends LinearLayout {
 				StringHashMap params = new StringHashMap();
 				params.put("keyword", newText);
 				String data = SearchConditionRequest.getAutoComplete(params);
-				// This list is cleared and refilled on the worker thread and is the same list the
-				// suggestion adapter holds. If the request or parsing throws, the list stays
-				// cleared and the adapter shows nothing.
-				mSearchSuggestData.clear();
+				// The parsed keywords are kept in the task and copied into the list the
+				// suggestion adapter holds on the UI thread. If the request or parsing throws,
+				// that list is emptied and the adapter shows nothing.
 				Gson gson = new Gson();
 				Type type = new TypeToken<ArrayList<Keywords>>() {
 				}.getType();
 				ArrayList<Keywords> keywords = (ArrayList<Keywords>) gson
 						.fromJson(data, type);
-				mSearchSuggestData.addAll(keywords);
+				mKeywords = keywords;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
