@@ -81,14 +81,15 @@ public class ServerDetailLayout extends FrameLayout {
 						// On failure the list stays hidden and the flag stays false, so the next
 						// call retries.
 						if (isSuccess) {
+							mIconsDetailList.removeAllViews();
 							// Rows follow the order of icons rather than the server order; an icon
 							// that matches several tags adds one row per tag.
 							for (String icon : icons) {
 								for (ServerTag serverItem : datas) {
 									if (icon.equals(serverItem.getIcon())) {
 										View itemView = buildDetailItemView(serverItem);
-										// Rows are appended without clearing, so reloading after
-										// setAlreadyLoaded(false) adds them a second time.
+										// Earlier rows are cleared above, so reloading after
+										// setAlreadyLoaded(false) lists each row once.
 										mIconsDetailList.addView(itemView);
 									}
 								}
