@@ -150,14 +150,15 @@ public class SimpleViewPagerIndicator2 extends LinearLayout {
 	}
 
 	/**
-	 * Assumes at least three titles and that position is an existing key; otherwise get returns
-	 * null and this throws.
+	 * Resets every title to the normal colour and highlights the title at position, if it exists.
 	 */
 	private void deal(int position) {
-		mTvs.get(0).setTextColor(getContext().getResources().getColor(R.color.black_txt));
-		mTvs.get(1).setTextColor(getContext().getResources().getColor(R.color.black_txt));
-		mTvs.get(2).setTextColor(getContext().getResources().getColor(R.color.black_txt));
-		mTvs.get(position).setTextColor(getContext().getResources().getColor(R.color.yellow_text));
+		for (TextView tv : mTvs.values()) {
+			tv.setTextColor(getContext().getResources().getColor(R.color.black_txt));
+		}
+		if (mTvs.containsKey(position)) {
+			mTvs.get(position).setTextColor(getContext().getResources().getColor(R.color.yellow_text));
+		}
 		System.out.println("scroll--position-->"+position+"--"+mTvs.size());
 	}
 }
