@@ -418,8 +418,9 @@ public class AgentDetailsActivity extends FragmentActivity implements
 								+ "--seriesName:" + seriesName);
 
 						// The popup's brand is updated only when both the ids and the display
-						// names came back non-empty.
-						if (!TextUtils.isEmpty(ids) && !TextUtils.isEmpty(names)) {
+						// names came back non-empty, and while the popup exists (it is lost if the
+						// activity was recreated).
+						if (!TextUtils.isEmpty(ids) && !TextUtils.isEmpty(names) && menuWindow != null) {
 							HashMap<String, String> map_brand = new HashMap<String, String>();
 							map_brand.put("brand_id", brandId);
 							map_brand.put("brand_name", brandName);

@@ -502,7 +502,7 @@ public class BrokerCarActivity extends BaseActivity implements
                             + brand_name + "--seriesId:" + series_id
                             + "--seriesName:" + series_name);
                     if (!TextUtils.isEmpty(strValue)
-                            && !TextUtils.isEmpty(title)) {
+                            && !TextUtils.isEmpty(title) && menuWindow != null) {
 
                         HashMap<String, String> map_brand = new HashMap<String, String>();
                         map_brand.put("brand_id", brand_id);
@@ -511,7 +511,8 @@ public class BrokerCarActivity extends BaseActivity implements
                         map_brand.put("series_name", series_name);
 
                         // menuWindow was created when the sell popup opened, and that popup is the
-                        // only place that starts this brand request.
+                        // only place that starts this brand request; a recreated activity has
+                        // none.
                         menuWindow.setCarBrand(title, map_brand);
                     }
                 }

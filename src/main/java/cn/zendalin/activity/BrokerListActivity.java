@@ -380,14 +380,14 @@ implements OnItemClickListener, OnClickListener{
 					}
 					Log.i("sell","brandId:"+brandId+"--brandName:"+brandName+"--seriesId:"+seriesId+"--seriesName:"+seriesName);
 
-					if (!TextUtils.isEmpty(ids) && !TextUtils.isEmpty(names)) {
+					if (!TextUtils.isEmpty(ids) && !TextUtils.isEmpty(names) && menuWindow != null) {
 						HashMap<String, String> map_brand = new HashMap<String, String>();
 						map_brand.put("brand_id", brandId);
 						map_brand.put("brand_name", brandName);
 						map_brand.put("series_id", seriesId);
 						map_brand.put("series_name", seriesName);
 						// menuWindow is only built in finishCall, so this result depends on the
-						// popup having been opened from a list row first.
+						// popup having been opened from a list row first, and in this instance.
 						menuWindow.setCarBrand(names, map_brand);
 					} 
 				}
