@@ -1175,10 +1175,11 @@ public class CarDetailNewActivity extends CarBaseActivity implements View.OnClic
 			Intent intent = getIntent();
 			String action = intent.getAction();
 			// A deep-linked screen has no caller to return to, so back opens the search results
-			// instead of finishing.
+			// in its place.
 			if (Intent.ACTION_VIEW.equals(action)) {
 				Intent newitt = new Intent(this, SearchResultActivity.class);
 				startActivity(newitt);
+				finish();
 			} else {
 				Analysis.onEvent(context, "DetailClickBack");// 车源详情-点击返回按钮的点击
 				finish();
