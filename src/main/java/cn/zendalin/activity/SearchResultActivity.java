@@ -248,11 +248,12 @@ public class SearchResultActivity extends BaseActivity {
                     }
                 }
             }
-            // The gearbox is the last pair, after age (4) and mileage (5); its label is the gearbox picker's.
+            // The gearbox is the last pair, after age and mileage; its label is the gearbox picker's.
+            int gearboxIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 7 : 6;
             for (KeyValuePairs gearbox : CacheDataManager.getInstance().getTransmission(this, true)) {
                 if (gearbox.getValue().equals(quickSearchCache.getGearbox_type())) {
-                    paramsDatas.get(6).setValue(gearbox.getValue());
-                    paramsDatas.get(6).setStrValue(gearbox.getStrValue());
+                    paramsDatas.get(gearboxIndex).setValue(gearbox.getValue());
+                    paramsDatas.get(gearboxIndex).setStrValue(gearbox.getStrValue());
                 }
             }
 
@@ -399,7 +400,7 @@ public class SearchResultActivity extends BaseActivity {
                 intent.putExtra("has_all", true);
                 intent.putExtra("extra_title",
                         context.getString(R.string.search_result_typeSearch));
-                intent.putExtra("current_value", paramsDatas.get(1).getValue());
+                intent.putExtra("current_value", paramsDatas.get(paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 2 : 1).getValue());
                 startActivityForResult(intent, TYPE_SELECT);
             }}, 2);
         searchToolBar.setOnClickListener(new OnClickListener() {
@@ -421,7 +422,7 @@ public class SearchResultActivity extends BaseActivity {
                 intent.setClass(context, SelectPriceActivity.class);
                 intent.putExtra("has_all", true);
                 intent.putExtra("custom", true);
-                intent.putExtra("current_value", paramsDatas.get(3).getValue());
+                intent.putExtra("current_value", paramsDatas.get(paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 4 : 3).getValue());
                 intent.putExtra("extra_title",
                         context.getString(R.string.search_result_priceSearch));
                 startActivityForResult(intent, PRICE_SELECT);
@@ -1418,7 +1419,7 @@ public class SearchResultActivity extends BaseActivity {
 
             @Override
             public void onRetry() {
-                String typeId = paramsDatas.get(1).getValue();
+                String typeId = paramsDatas.get(paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 2 : 1).getValue();
                 if (TextUtils.isEmpty(typeId) || "0".equals(typeId)) {
                     typeId = "";
                     mHasHot = true;
@@ -1977,8 +1978,9 @@ public class SearchResultActivity extends BaseActivity {
      */
     private void brandDeal(String value, String strValue) {
         if (strValue != null && value != null) {
-            paramsDatas.get(2).setStrValue(strValue);
-            paramsDatas.get(2).setValue(value);
+            int brandIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 3 : 2;
+            paramsDatas.get(brandIndex).setStrValue(strValue);
+            paramsDatas.get(brandIndex).setValue(value);
             searchToolBar.setText(strValue, 3);
         }
         translateSelectView(false);
@@ -2040,14 +2042,16 @@ public class SearchResultActivity extends BaseActivity {
      * 设置车龄条件
      */
     private void ageDeal(String value, String strValue) {
-        // Age is fixed at pair 4 and mileage at pair 5, without the district shift used elsewhere.
-        paramsDatas.get(4).setValue(value);
-        paramsDatas.get(4).setStrValue(strValue);
+        // Age is pair 4 and mileage pair 5, each one further along after a district pair.
+        int ageIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 5 : 4;
+        paramsDatas.get(ageIndex).setValue(value);
+        paramsDatas.get(ageIndex).setStrValue(strValue);
     }
 
     private void kmDeal(String value, String strValue) {
-        paramsDatas.get(5).setValue(value);
-        paramsDatas.get(5).setStrValue(strValue);
+        int kmIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 6 : 5;
+        paramsDatas.get(kmIndex).setValue(value);
+        paramsDatas.get(kmIndex).setStrValue(strValue);
     }
 
     /**
