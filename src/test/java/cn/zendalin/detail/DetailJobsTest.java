@@ -248,6 +248,9 @@ public class DetailJobsTest {
 		assertEquals(carId(detail), lead.get("car_id"));
 		assertEquals(PHONE, lead.get("mobile"));
 		assertEquals("42200", lead.get("price"));
+		// a second offer right after the first one also goes through
+		app.click(offer.findViewById(R.id.rl_commint));
+		app.waitFor("second offer sent", () -> StandIn.leads("offer").size() == 2);
 	}
 
 	@Test
@@ -355,6 +358,7 @@ public class DetailJobsTest {
 				.contains(text(detail, R.id.tv_car_title)));
 		app.click(detail.findViewById(R.id.iv_back));
 		app.follow(detail, SearchResultActivity.class);
+		assertTrue(detail.isFinishing());
 	}
 
 	// ---- the rules and error paths the jobs rest on ----

@@ -361,6 +361,17 @@ public class SettingsJobsTest {
 		assertEquals("二手车限迁政策全面取消 各地陆续取消二手车迁入限制 http://m.usedcars.example/news/1",
 				shared.getTitle() + " " + shared.getText() + " " + shared.getUrl());
 		assertTrue(sharing.isFinishing());
+
+		// back from sharing, each article's 返回 closes that article and not the page under it
+		app.returnResult(sharing, article);
+		app.click(((NavigationBar) article.findViewById(android.R.id.title)).getLeftItem(0));
+		assertTrue(article.isFinishing());
+		app.returnResult(article, news);
+		first.performItemClick(null, 0, 0);
+		WebActivity again = app.follow(news, WebActivity.class);
+		app.click(((NavigationBar) again.findViewById(android.R.id.title)).getLeftItem(0));
+		assertTrue(again.isFinishing());
+		assertFalse(site.isFinishing());
 	}
 
 	@Test
