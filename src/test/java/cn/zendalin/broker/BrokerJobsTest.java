@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Jobs 18-21 and 12 (brokers), from the app's start in 上海, against the server stand-in. */
+/** Brokers: the list, a broker's page, reviews, entrusting a sale and sharing, from the app's start in 上海, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerJobsTest {
 	private static final String PHONE = "13912345678";

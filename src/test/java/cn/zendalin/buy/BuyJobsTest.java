@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Jobs 3, 4 and 5: the "buy" tab's keyword search, filter bar, sort, paging and advanced filters, against the stand-in. */
+/** The "buy" tab's keyword search, filter bar, sort, paging and advanced filters, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyJobsTest {
 	@Rule

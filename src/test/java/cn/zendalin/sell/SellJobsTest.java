@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Jobs 13 and 14: selling a car (the "sell" tab) and a price valuation (the "valuation" tab), from the app's start. */
+/** Selling a car (the "sell" tab) and a price valuation (the "valuation" tab), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SellJobsTest {
 	private static final String PHONE = "13800000001";

@@ -69,7 +69,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIn;
 
-/** Jobs 12 (sharing the app and an article), 26 (log out), 27-31 and C1, from the app's start, against the server stand-in. */
+/** Settings (cache, upgrade, feedback, log out, photos, sharing the app, about us, apps) and the app's browser with its news and articles, from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 	private static final String PHONE = "13612345678";

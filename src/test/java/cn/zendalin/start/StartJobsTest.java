@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The start, the main screen's tabs, the home page (job 1) and the city (job 2), against the stand-in. */
+/** The start, the main screen's tabs, the home page and the city, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	@Rule

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28 at the start: the splash asks the stand-in for a newer version and the main screen offers it. */
+/** The upgrade at the start: the splash asks the stand-in for a newer version and the main screen offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeAtStartTest {
 	@Rule

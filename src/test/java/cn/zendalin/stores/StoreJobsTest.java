@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15-17: stores on a map or a list, a store's detail, where it is and how to get there. */
+/** Stores on a map or a list, a store's detail, where it is and how to get there. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 	/** the user's position, in 上海, and the 上海浦东店 of the stand-in's data */

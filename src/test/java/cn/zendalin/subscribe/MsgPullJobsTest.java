@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 23, the polling alternative: MsgPullService, started at start-up, polls the stand-in every 30 minutes. */
+/** Pushed matches by polling: MsgPullService, started at start-up, polls the stand-in every 30 minutes. */
 @RunWith(PollClockRunner.class)
 public class MsgPullJobsTest {
 	private static final long HALF_HOUR = 30 * 60 * 1000;

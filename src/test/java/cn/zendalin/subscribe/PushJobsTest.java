@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import standin.StandIn;
 
-/** Job 23 and C4: the push provider's broadcasts, their notifications and the unread count on the My tab. */
+/** Pushed matches: the push provider's broadcasts, their notifications and the unread count on the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 	/** the push provider's broadcast action: com.igexin.sdk.action.<AppID>, the AppID being a placeholder */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** C4: what the push receiver makes of the provider's broadcasts; the push settings' checks. */
+/** What the push receiver makes of the provider's broadcasts; the push settings' checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRulesTest {
 	@Rule

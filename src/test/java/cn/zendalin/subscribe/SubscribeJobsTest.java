@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 22: saved searches, from the My tab and the home page, and their matches from the stand-in. */
+/** Saved searches, from the My tab and the home page, and their matches from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeJobsTest {
 	@Rule
