@@ -73,7 +73,7 @@ public class SearchActivity extends BaseActivity {
 		mSearchEditLayout.setSearchTipsBackground(android.R.color.transparent);
 		mSearchEditLayout.setSearchBtVisible(View.VISIBLE);
 		mSearchEditLayout.setBackBtVisible(View.GONE);
-		mSearchEditLayout.setSearchType(4096);
+		mSearchEditLayout.setSearchType(SearchEditLayout.SEARCH_TYPE_TAB);
 	}
 
 	// 开启软键盘

@@ -147,8 +147,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer{
 			dataList = new ArrayList<City>();
 		// Every loaded city is tagged as hot regardless of the type stored in the JSON.
 		for(City city: dataList){
-			// type 1: hot city
-			city.setType(1);
+			city.setType(City.TYPE_HOT);
 		}
 		
 		return dataList;
@@ -164,8 +163,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer{
 			return;
 		
 		for(City city: datas){
-			// type 2: location city
-			if(city.getType() == 2){
+			if(city.getType() == City.TYPE_LOCATION){
 				city.setId(c.getId());
 				city.setName(c.getName());
 				city.setDomain(c.getDomain());
@@ -206,13 +204,13 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer{
 			}else{// city
 				City city = datas.get(i-2);
 				switch (city.getType()) {
-				case 1:
+				case City.TYPE_HOT:
 					key = cityHotKey;
 					break;
-				case 2:
+				case City.TYPE_LOCATION:
 					key = cityLocationKey;
 					break;
-				case 3:
+				case City.TYPE_ALL:
 					key = cityAllKey;
 					break;
 				default:

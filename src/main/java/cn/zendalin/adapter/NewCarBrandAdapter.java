@@ -79,8 +79,8 @@ public class NewCarBrandAdapter extends BaseAdapter implements SectionIndexer {
 
         if (datas != null && datas.size() > 0) {
             for (CarBrand item : datas) {
-                // Type 4096 marks a hot brand; every other type goes to the alphabetical list.
-                if (item.getType() == 4096) {
+                // TYPE_HOT marks a hot brand; every other type goes to the alphabetical list.
+                if (item.getType() == CarBrand.TYPE_HOT) {
                     hotBrands.add(item);
                 } else {
                     normalBrands.add(item);

@@ -104,7 +104,7 @@ public class CacheDataManager {
         }
 
         for (City city : hotCityList) {
-            city.setType(1);
+            city.setType(City.TYPE_HOT);
         }
 
         return hotCityList;
@@ -166,7 +166,7 @@ public class CacheDataManager {
     }
 
     /**
-     * Returns hot brands, each with spell set to the "hot" key and type 4096. An empty parsed list
+     * Returns hot brands, each with spell set to the "hot" key and type TYPE_HOT. An empty parsed list
      * is returned as is. Only null triggers the resource fallback.
      */
     public ArrayList<CarBrand> getHotCarBrand(Context context) {
@@ -186,7 +186,7 @@ public class CacheDataManager {
                         if (carBrandList != null && carBrandList.size() > 0) {
                             for (CarBrand item : carBrandList) {
                                 item.setSpell(hot);
-                                item.setType(4096);
+                                item.setType(CarBrand.TYPE_HOT);
                             }
                         }
                     } catch (JsonSyntaxException e) {
@@ -219,7 +219,7 @@ public class CacheDataManager {
                     try {
                         int id = Integer.parseInt(values[i]);
                         car = new CarBrand(id, carBrandNames[i], hot);
-                        car.setType(4096);
+                        car.setType(CarBrand.TYPE_HOT);
                         // The icon URL is built from the numeric brand id, for example id 5 gives
                         // ".../brand_icon/5.png".
                         car.setImage("http://att.usedcars.example/brand_icon/" + id + ".png");

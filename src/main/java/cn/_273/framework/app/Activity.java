@@ -20,10 +20,10 @@ public class Activity extends NavigationActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// Request code 100 is reserved for input pickers returning "__input_data". Any other
-			// code is treated as a pop result carrying ACTIVITY_RESULT_KEY.
-			if (requestCode == 100) {
-				Serializable obj = data.getSerializableExtra("__input_data");
+			// PickerActivity.REQUEST_CODE is reserved for input pickers returning INTENT_DATA_KEY. Any
+			// other code is treated as a pop result carrying ACTIVITY_RESULT_KEY.
+			if (requestCode == PickerActivity.REQUEST_CODE) {
+				Serializable obj = data.getSerializableExtra(PickerActivity.INTENT_DATA_KEY);
 				// Only a HashMap payload is accepted; other serializable shapes are ignored.
 				if (obj != null && obj instanceof HashMap) {
 					HashMap<String, Object> map = (HashMap<String, Object>) obj;
