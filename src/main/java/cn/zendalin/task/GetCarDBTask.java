@@ -97,40 +97,40 @@ public abstract class GetCarDBTask extends AsyncTask<Void, Void, Boolean> {
 	 */
 	protected String getCachePath(Context context,Cache type, String... params) {
 		File file = Utils.getCacheDir(context);
-		StringBuilder tmpDir = new StringBuilder();
+		StringBuilder path = new StringBuilder();
 		if (file != null && file.isDirectory()) {
-			tmpDir.append(file.getAbsolutePath()).append(File.separator);
+			path.append(file.getAbsolutePath()).append(File.separator);
 			switch(type){
 			case CAR_MODEL:
-				tmpDir.append("car_model").append(File.separator);
-				tmpDir.append("car_series_"); //该题目车系列表
+				path.append("car_model").append(File.separator);
+				path.append("car_series_"); //该题目车系列表
 				if(params!=null && params.length>0){
-					tmpDir.append(params[0]);
+					path.append(params[0]);
 				}
 				break;
 			case CAR_SERIES:
-				tmpDir.append("car_series").append(File.separator);
-				tmpDir.append("carBrand_");//该题目车品牌列表
+				path.append("car_series").append(File.separator);
+				path.append("carBrand_");//该题目车品牌列表
 				if(params!=null && params.length>0){//0=品牌id 1=车型分类
-					tmpDir.append(params[0]);
+					path.append(params[0]);
 					if(params.length>1 && !TextUtils.isEmpty(params[1]) && !"0".equals(params[1]))
-						tmpDir.append("_").append(params[1]);
+						path.append("_").append(params[1]);
 				}
 				break;
 			case CAR_BRAND:
-				tmpDir.append("car_brand").append(File.separator);
-				tmpDir.append("carType_"); //该题目车类型列表
+				path.append("car_brand").append(File.separator);
+				path.append("carType_"); //该题目车类型列表
 				if(params!=null && params.length>0 && !TextUtils.isEmpty(params[0])){
-					tmpDir.append(params[0]); //车类型id
+					path.append(params[0]); //车类型id
 				}
 				break;
 			default:
 				
 				break;
 			}
-			Log.out(tmpDir.toString());
+			Log.out(path.toString());
 
-			return tmpDir.toString();
+			return path.toString();
 		}
 		return "";
 

@@ -138,12 +138,12 @@ public abstract class DbaseModel extends DataModel implements Hookable, Pageable
 	    }
 	    InputStream is = context.getResources().openRawResource(id);
 	    byte[] buff = new byte[8192];
-	    int hasRead = 0;
+	    int bytesRead = 0;
 	    boolean ret = true;
 	    try {
 			// read returns -1 at end of stream, which ends the loop.
-			while((hasRead=is.read(buff))>0){
-				os.write(buff, 0, hasRead);
+			while((bytesRead=is.read(buff))>0){
+				os.write(buff, 0, bytesRead);
 			    os.flush();
 			}
 		} catch (IOException e) {

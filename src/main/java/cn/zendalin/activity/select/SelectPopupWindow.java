@@ -127,8 +127,8 @@ public class SelectPopupWindow extends PopupWindow implements View.OnClickListen
         return true;
       }
     });
-    final View pop_layout = (View) mMenuView.findViewById(R.id.pop_layout);
-    final View pop_empty = (View) mMenuView.findViewById(R.id.pop_empty);
+    final View pop_layout = mMenuView.findViewById(R.id.pop_layout);
+    final View pop_empty = mMenuView.findViewById(R.id.pop_empty);
     ViewTreeObserver vto = pop_layout.getViewTreeObserver();
     vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
       @Override
