@@ -191,14 +191,14 @@ public final class DepartmentInfoFragment extends BaseFragment implements
 									}
 								}
 							});
-				// On Honeycomb and later, the pool executor lets this fetch run beside other tasks
-				// instead of waiting in the serial queue.
-				if (Utils.hasHoneycomb()) {
-					mGetDeptInfoTask.executeOnExecutor(
-							AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
-				} else {
-					mGetDeptInfoTask.execute(new Void[] {});
-				}
+					// On Honeycomb and later, the pool executor lets this fetch run beside other tasks
+					// instead of waiting in the serial queue.
+					if (Utils.hasHoneycomb()) {
+						mGetDeptInfoTask.executeOnExecutor(
+								AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+					} else {
+						mGetDeptInfoTask.execute(new Void[] {});
+					}
 				}
 			} else {
 				initDeptInfoData(false);
