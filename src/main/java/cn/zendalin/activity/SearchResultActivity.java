@@ -249,7 +249,7 @@ public class SearchResultActivity extends BaseActivity {
                 }
             }
             // The gearbox is the last pair, after age and mileage; its label is the gearbox picker's.
-            int gearboxIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 7 : 6;
+            int gearboxIndex = 6 + districtShift();
             for (KeyValuePairs gearbox : CacheDataManager.getInstance().getTransmission(this, true)) {
                 if (gearbox.getValue().equals(quickSearchCache.getGearbox_type())) {
                     paramsDatas.get(gearboxIndex).setValue(gearbox.getValue());
@@ -400,7 +400,7 @@ public class SearchResultActivity extends BaseActivity {
                 intent.putExtra("has_all", true);
                 intent.putExtra("extra_title",
                         context.getString(R.string.search_result_typeSearch));
-                intent.putExtra("current_value", paramsDatas.get(paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 2 : 1).getValue());
+                intent.putExtra("current_value", paramsDatas.get(1 + districtShift()).getValue());
                 startActivityForResult(intent, TYPE_SELECT);
             }}, 2);
         searchToolBar.setOnClickListener(new OnClickListener() {
@@ -422,7 +422,7 @@ public class SearchResultActivity extends BaseActivity {
                 intent.setClass(context, SelectPriceActivity.class);
                 intent.putExtra("has_all", true);
                 intent.putExtra("custom", true);
-                intent.putExtra("current_value", paramsDatas.get(paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 4 : 3).getValue());
+                intent.putExtra("current_value", paramsDatas.get(3 + districtShift()).getValue());
                 intent.putExtra("extra_title",
                         context.getString(R.string.search_result_priceSearch));
                 startActivityForResult(intent, PRICE_SELECT);
@@ -1419,7 +1419,7 @@ public class SearchResultActivity extends BaseActivity {
 
             @Override
             public void onRetry() {
-                String typeId = paramsDatas.get(paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 2 : 1).getValue();
+                String typeId = paramsDatas.get(1 + districtShift()).getValue();
                 if (TextUtils.isEmpty(typeId) || "0".equals(typeId)) {
                     typeId = "";
                     mHasHot = true;
@@ -1480,7 +1480,7 @@ public class SearchResultActivity extends BaseActivity {
                                         if (hotBrand != null) {
                                             // Hot brands write into the brand pair, which a
                                             // district pair shifts from index 2 to index 3.
-                                            int brandIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 3 : 2;
+                                            int brandIndex = 2 + districtShift();
                                             paramsDatas.get(brandIndex).setValue(hotBrand.getId()+"");
                                             paramsDatas.get(brandIndex).setStrValue(hotBrand.getName());
                                             onBrandItemClick(hotBrand.getId()+"");
@@ -1544,8 +1544,7 @@ public class SearchResultActivity extends BaseActivity {
         mBrandSeriesIsShow = false;
         datasCarFamily.clear();
         datasCarFamily.add(new CarSeries(0, 0, getString(R.string.search_all), "#"));
-        String typeId = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id))
-                ? paramsDatas.get(2).getValue() : paramsDatas.get(1).getValue(),
+        String typeId = paramsDatas.get(1 + districtShift()).getValue(),
                 brandId = id;
 
         if (TextUtils.isEmpty(typeId) || "0".equals(typeId)) {
@@ -1955,7 +1954,7 @@ public class SearchResultActivity extends BaseActivity {
         String value = data.getStringExtra("extra_value");
 
 
-        int brandIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 3 : 2;
+        int brandIndex = 2 + districtShift();
         paramsDatas.get(brandIndex).setStrValue(strValue);
         paramsDatas.get(brandIndex).setValue(value);
 
@@ -1978,7 +1977,7 @@ public class SearchResultActivity extends BaseActivity {
      */
     private void brandDeal(String value, String strValue) {
         if (strValue != null && value != null) {
-            int brandIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 3 : 2;
+            int brandIndex = 2 + districtShift();
             paramsDatas.get(brandIndex).setStrValue(strValue);
             paramsDatas.get(brandIndex).setValue(value);
             searchToolBar.setText(strValue, 3);
@@ -1993,7 +1992,7 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void priceDeal(String value, String strValue) {
-        int priceIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 4 : 3;
+        int priceIndex = 3 + districtShift();
         paramsDatas.get(priceIndex).setValue(value);
         paramsDatas.get(priceIndex).setStrValue(strValue);
         if (TextUtils.isEmpty(value)) {
@@ -2041,15 +2040,20 @@ public class SearchResultActivity extends BaseActivity {
     /**
      * 设置车龄条件
      */
+    /** 1 when a district pair sits at index 1 and every later filter is one pair further along, else 0 */
+    private int districtShift() {
+        return paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 1 : 0;
+    }
+
     private void ageDeal(String value, String strValue) {
         // Age is pair 4 and mileage pair 5, each one further along after a district pair.
-        int ageIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 5 : 4;
+        int ageIndex = 4 + districtShift();
         paramsDatas.get(ageIndex).setValue(value);
         paramsDatas.get(ageIndex).setStrValue(strValue);
     }
 
     private void kmDeal(String value, String strValue) {
-        int kmIndex = paramsDatas.get(1).getKey().equals(getString(R.string.upload_district_id)) ? 6 : 5;
+        int kmIndex = 5 + districtShift();
         paramsDatas.get(kmIndex).setValue(value);
         paramsDatas.get(kmIndex).setStrValue(strValue);
     }
