@@ -37,6 +37,8 @@ import java.util.Locale;
 
 public class WebView extends android.webkit.WebView {
 	private static final String SCHEME_JS = "javascript:";
+	/** The app's own site: only its pages may call the native bridge. */
+	private static final String APP_HOST = "usedcars.example";
 	
 	private static final String INTERNAL_JS_METHOD = "__CY_initNative";
 	private static final String INTERNAL_JS =
@@ -394,6 +396,10 @@ public class WebView extends android.webkit.WebView {
 		
 		@JavascriptInterface
 		public void invoke(String method, String data) {
+			String host = mUrl == null ? null : Uri.parse(mUrl).getHost();
+			if (host == null || !(host.equals(APP_HOST) || host.endsWith("." + APP_HOST))) {
+				return;
+			}
 			data = UrlUtils.decodeURI(data);
 			Log.d(method + ":" + data);
 			String[] aParams = data.split("\\|\\|");

@@ -1,6 +1,7 @@
 package cn._273.framework.webkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public class WebViewBridgeTest {
 		mWebView = new WebView(mActivity);
 		// attached, so that what the bridge posts runs
 		mActivity.setContentView(mWebView);
+		mWebView.loadUrl("http://m.usedcars.example/");
 		mBridge = (WebView.NativeBridge) shadowOf(mWebView).getJavascriptInterface("androidNative");
 		mWebView.setWebViewListener(new WebView.WebViewListener() {
 			public void onPageStarted(WebView webview, String url) {}
@@ -56,6 +58,16 @@ public class WebViewBridgeTest {
 		// other methods reach the page's listener whole, escaped reserved characters kept
 		mBridge.invoke("getMeta", "title=%E8%BD%A6%26%7C%7Cleft");
 		assertEquals("getMeta:title=车%26||left", mInvoked);
+	}
+
+	@Test
+	public void anotherSitesPageIsNotHeard() {
+		mWebView.loadUrl("http://m.usedcars.other.example/");
+		mBridge.invoke("push", "NewsMainActivity");
+		mBridge.invoke("toast", "%E4%BD%A0%E5%A5%BD");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(mActivity).getNextStartedActivity());
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
