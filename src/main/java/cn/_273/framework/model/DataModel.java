@@ -109,11 +109,11 @@ public abstract class DataModel implements Pullable {
 		if (asynchronous) {
 			doPullDataAsync();
 		} else {
-			doPullDataAsync();
 			// The caller holds the lock before the worker can enter its synchronized block, so
 			// notify cannot fire before wait starts. Calling this on the thread the task depends
 			// on would block both.
 			synchronized (mPullDataLock) {
+				doPullDataAsync();
 				try {
 					mPullDataLock.wait();
 				} catch (Exception e) {

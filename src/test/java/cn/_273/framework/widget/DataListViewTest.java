@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static cn._273.framework.widget.DataStatus.*;
 
@@ -115,6 +116,28 @@ public class DataListViewTest {
 		assertEquals(Arrays.asList(0, 20, 40, 0), model.offsets);
 		assertEquals(Arrays.asList(LOADING, RESP_OK, LOADING_MORE, RESP_OK, LOADING_MORE, RESP_NO_MORE,
 				RELEASE_HEADER, READY, LOADING_FRESH, RESP_OK), mStatuses);
+	}
+
+	@Test
+	public void aSynchronousPullReturnsWhenTheWorkerFinishesFirst() throws InterruptedException {
+		Framework.setAdapter((Adapter) Proxy.newProxyInstance(Adapter.class.getClassLoader(),
+				new Class<?>[] { Adapter.class }, (proxy, method, args) -> null));
+		// the worker runs, where it can, to its end before the caller goes on
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread worker = new Thread(task);
+			worker.start();
+			try {
+				worker.join(1000);
+			} catch (InterruptedException e) {
+			}
+		});
+		final List<DataResponse> answers = new ArrayList<DataResponse>();
+		Thread caller = new Thread(() -> answers.add(new RowsModel().pullDataSync(new RecordMap("offset=0&limit=20", "&", "="))));
+		caller.setDaemon(true);
+		caller.start();
+		caller.join(5000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, ((ArrayList<?>) answers.get(0).data).size());
 	}
 
 	@Test
