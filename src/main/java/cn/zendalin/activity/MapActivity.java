@@ -856,7 +856,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		// The pending request is cancelled and location stopped before the map view is destroyed.
+		// The pending request is cancelled, location stopped and the geocoder released before the
+		// map view is destroyed.
 		if (mGetDeptListTask != null) {
 			mGetDeptListTask.onCancel();
 		}
@@ -864,6 +865,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
+		mSearchGc.destroy();
 		isLocationClientStop = true;
 
 		mMapView.onDestroy();

@@ -356,9 +356,13 @@ public class WaysDetailActivity extends Activity implements OnGetRoutePlanResult
 
 	@Override
 	protected void onDestroy() {
-		// The location client is not stopped here. The flag alone makes any later fixes be
-		// ignored.
+		// The location client is stopped and the search clients are released, so none of them
+		// keeps this activity.
 		isLocationClientStop = true;
+		mLocClient.stop();
+		mSearch.destroy();
+		mSearchGC.destroy();
+		mBusLineSearch.destroy();
 		mMapView.onDestroy();
 		super.onDestroy();
 	}

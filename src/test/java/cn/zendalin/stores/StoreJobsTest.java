@@ -36,6 +36,7 @@ import cn.zendalin.model.Comment;
 import cn.zendalin.model.Department;
 import cn.zendalin.util.MapDistence;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -118,6 +119,10 @@ public class StoreJobsTest {
 		assertEquals(LAT, route.getIntent().getDoubleExtra(WaysDetailActivity.WAYS_ADD_START_LAT, 0), 1e-9);
 		assertEquals(STORE_LNG, route.getIntent().getDoubleExtra(WaysDetailActivity.WAYS_ADD_END_LON, 0), 1e-9);
 		assertFalse(map(route, R.id.ways_detail_map).getOverlays().isEmpty());
+		// back from the route, its location client no longer runs
+		app.click(route.findViewById(R.id.back_iv));
+		app.returnResult(route, ways);
+		assertFalse(ReflectionHelpers.<LocationClient>getField(route, "mLocClient").isStarted());
 
 		// the map of the store: the store and my position, and the hand-off to a map app's page
 		app.click(info.findViewById(R.id.map_snap_iv));

@@ -33,6 +33,11 @@ public class BusLineSearch {
 		mListener = listener;
 	}
 
+	/** Answers still pending go to no one. */
+	public void destroy() {
+		mListener = null;
+	}
+
 	public void searchBusLine(BusLineSearchOption option) {
 		final BusLineResult result = stationsOf(option.mUid);
 		mMainHandler.post(new Runnable() {

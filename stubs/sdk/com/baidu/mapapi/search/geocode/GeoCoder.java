@@ -27,6 +27,11 @@ public class GeoCoder {
 		mListener = listener;
 	}
 
+	/** Answers still pending go to no one. */
+	public void destroy() {
+		mListener = null;
+	}
+
 	public void geocode(GeoCodeOption option) {
 		mMainHandler.post(new Runnable() {
 			@Override
