@@ -390,7 +390,7 @@ public class WaysDetailActivity extends Activity implements OnGetRoutePlanResult
 			overlay.addToMap();
 			overlay.zoomToSpan();
 			
-			new Thread(new Runnable() {
+			mMapView.post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -402,7 +402,7 @@ public class WaysDetailActivity extends Activity implements OnGetRoutePlanResult
 					mBaiduMap.animateMapStatus(msu, 1500);
 					System.out.println(" mBaiduMap.animateMapStatus(msu, 1000)-----------------------");
 				}
-			}).start();
+			});
 			
 		}
 	}
