@@ -3,6 +3,7 @@ package cn.zendalin.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,12 +46,14 @@ import cn.zendalin.activity.SearchResultActivity;
 import cn.zendalin.activity.SharedActivity;
 import cn.zendalin.activity.ToPriceActivity;
 import cn.zendalin.db.CarDatabaseHelper;
+import cn.zendalin.exception.Car273Exception;
 import cn.zendalin.global.GlobalInfo;
 import cn.zendalin.manager.CarDataMgr;
 import cn.zendalin.model.Broker;
 import cn.zendalin.model.CarIntroEntity;
 import cn.zendalin.model.Department;
 import cn.zendalin.model.User;
+import cn.zendalin.request.api.CarDetailRequest;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -414,5 +417,11 @@ public class DetailJobsTest {
 		CarDetailNewActivity detail = Robolectric.buildActivity(CarDetailNewActivity.class, link).setup().get();
 		app.waitFor("fail view", () -> detail.findViewById(R.id.failLayout).getVisibility() == View.VISIBLE);
 		assertEquals(detail.getString(R.string.cardetail_error), ShadowToast.getTextOfLatestToast());
+		// an answer without the car's pictures is a failed load too, not a half-filled car
+		try {
+			new CarDetailRequest().parserJson("{\"id\":\"10005\",\"title\":\"大众朗逸\"}");
+			fail();
+		} catch (Car273Exception expected) {
+		}
 	}
 }

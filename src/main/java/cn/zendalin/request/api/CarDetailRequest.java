@@ -364,8 +364,7 @@ public class CarDetailRequest implements BaseRequest<CarDetailEntity> {
 				carDetailEntity.setAccident_message_car(null);
 			}
 
-			// images is required. If it is missing, getJSONArray throws and every field below
-			// stays unparsed.
+			// images is required. If it is missing, getJSONArray throws and the parse fails.
 			JSONArray infoArray = jsonObj.getJSONArray("images");
 			ArrayList<ImageCellEntity> imagesList = new ArrayList<ImageCellEntity>();
 			for (int i = 0; i < infoArray.length(); i++) {
@@ -733,10 +732,9 @@ public class CarDetailRequest implements BaseRequest<CarDetailEntity> {
 	        }
 
 		} catch (JSONException e) {
-			e.printStackTrace();
+			// A parse that stops partway fails, so callers never take a half-filled entity as whole.
+			throw new Car273Exception(e);
 		}
-		// Returns the shared instance, also after a caught JSONException, so callers cannot tell a
-		// full parse from a partial one.
 		return carDetailEntity;
 	}
 
