@@ -212,11 +212,6 @@ public class SearchEditLayout extends LinearLayout {
 	                                                  Analysis.onEvent(getContext(), "ResultClickKeyboardSearch");
                                                       Log.i("Analysis", "友盟统计：买车-快速搜索入口点击键盘上搜索");
 	                                                  Utils.closeKeyBoard(getContext(), SearchEditLayout.this);
-	                                                  // No null check here, unlike the search button
-	                                                  // handler, so a listener must be set before the
-	                                                  // keyboard action is used. performClick below calls
-	                                                  // onSearch a second time and also records history.
-	                                                  mSearchListener.onSearch(getKeywords());
 	                                                  //点击软键盘按键进行搜索时也模拟点击“搜索”button
 	                                                  mSearchTv.performClick();
 	                                                  return true;

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -84,6 +85,12 @@ public class BuyJobsTest {
 		assertEquals("宝马X3", items(tips, SearchHistory.class).get(0).getKeywords());
 		app.click(buy.findViewById(R.id.btn_clear_history));
 		assertEquals(0, items(tips, SearchHistory.class).size());
+
+		// the keyboard's key on an empty box cancels, as the 取消 button does, and the search stays
+		box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		app.settle();
+		assertEquals("宝马X3", text(buy, R.id.search_edit_keywords_et));
+		assertEquals(4, cars(buy).size());
 	}
 
 	@Test
